@@ -1,0 +1,92 @@
+package interpreter;
+
+import interpreter.api.BytecodeClass;
+import interpreter.api.BytecodeMethod;
+import interpreter.api.ExecutionFrame;
+import interpreter.api.ExecutionThread;
+import interpreter.api.InterpreterContext;
+import interpreter.api.InterpreterProcess;
+import interpreter.api.util.InterpreterTypeUtil;
+
+import java.lang.reflect.Method;
+
+/**
+ * Runs one method on its own ExecutionThread. A call-site frame with no method holds the arguments
+ * at the bottom of the thread.
+ */
+public class MethodStepper {
+
+	private final ExecutionFrame callsite;
+
+	public MethodStepper(InterpreterProcess process, Method method, Object[] args) {
+		this.callsite = createThread(process, method, args);
+		if (callsite.method != null) {
+			throw new IllegalStateException();
+		} // there is no underlying method for this callsite
+	}
+
+	public ExecutionFrame getCurrentFrame() {
+		return callsite.thread.currentFrame();
+	}
+
+	public boolean stepUntilYield() throws Throwable {
+		ExecutionThread thread = callsite.thread;
+		// The current thread is set before every step because several steppers may share one
+		// context and be stepped in turn.
+		InterpreterContext.setCurrentThread(thread);
+		return thread.stepUntilYield();
+	}
+
+	public boolean stepUntilYield(int maxInstructions) throws Throwable {
+		ExecutionThread thread = callsite.thread;
+		InterpreterContext.setCurrentThread(thread);
+		return thread.stepUntilYield(maxInstructions);
+	}
+
+	private static ExecutionFrame createThread(InterpreterProcess process, Method method, Object... args) {
+		// Converts the binary name to the slash form that lookupClass is given, e.g.
+		// interpreter/testclasses/Sys.
+		String clazz = method.getDeclaringClass().getName().replace('.', '/');
+		return createThread(process, clazz, method.getName(), args);
+	}
+
+	private static ExecutionFrame createThread(InterpreterProcess process, String classname, String methodname, Object... args) {
+		String threadName = "unnamed";
+		int maxStackFrameDepth = 64;
+
+		BytecodeClass clazz = process.lookupClass(classname);
+		// A name-only lookup fails for overloaded or absent names.
+		BytecodeMethod mthd = clazz.findMethod(methodname);
+
+		ExecutionThread thread = new ExecutionThread(mthd.clazz.process, threadName, maxStackFrameDepth);
+		return prepareCallsite(thread, mthd, args);
+	}
+
+	private static ExecutionFrame prepareCallsite(ExecutionThread thread, BytecodeMethod mthd, Object... args) {
+		if (thread.process != mthd.clazz.process) {
+			throw new IllegalStateException("process mismatch");
+		}
+
+		// The receiver takes one slot. The stack never has fewer than 2 slots, enough for a long
+		// or double.
+		int argsCount = (mthd.isStatic ? 0 : 1) + mthd.parameterTypes.length;
+		int stacksize = Math.max(argsCount, 2);
+
+		ExecutionFrame callSite = new ExecutionFrame(null, thread, stacksize);
+		if (!mthd.isStatic) {
+			// The receiver goes at the bottom, and the remaining arguments are pushed last to
+			// first. For example, static args {13, 14} leave 13 on top.
+			InterpreterTypeUtil.pushTypedValueOnStack(callSite, args[0].getClass(), args[0]);
+		}
+		for (int i = args.length - 1; i >= (mthd.isStatic ? 0 : 1); i--) {
+			InterpreterTypeUtil.pushTypedValueOnStack(callSite, args[i].getClass(), args[i]);
+		}
+		// Catches an args array that does not match the method's receiver and parameters.
+		if (callSite.stackSize() != argsCount) {
+			throw new IllegalStateException("parameter count mismatch: " + callSite.stackSize() + "/" + argsCount);
+		}
+		// The call-site frame was pushed on construction, so the method's frame lands above it.
+		mthd.pushPreparedFrameOn(thread);
+		return callSite;
+	}
+}

@@ -1,0 +1,8 @@
+package interpreter.api.util;
+
+/**
+ * Unchecked subclass of InterpreterException; holds no message, cause or state.
+ */
+public class InterpreterHeapOverflow extends InterpreterException {
+
+}

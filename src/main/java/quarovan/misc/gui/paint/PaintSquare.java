@@ -1,0 +1,33 @@
+package quarovan.misc.gui.paint;
+
+import quarovan.vecmath.Vector2f;
+
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
+public class PaintSquare extends PaintShape
+{
+  public Vector2f origin;
+  private float diameter;
+
+  public void setDiameter(float diameter)
+  {
+    if (diameter <= 0) throw new IllegalArgumentException();
+    this.diameter = diameter;
+  }
+
+  public float getDiameter()
+  {
+    return this.diameter;
+  }
+
+  @Override
+  protected Shape createShape(boolean isFilled)
+  {
+    float x = this.origin.x - this.diameter;
+    float y = this.origin.y - this.diameter;
+    float w = this.diameter * 2;
+    float h = this.diameter * 2;
+    return new Rectangle2D.Float(x, y, w, h);
+  }
+}

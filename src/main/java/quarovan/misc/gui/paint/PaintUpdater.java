@@ -1,0 +1,6 @@
+package quarovan.misc.gui.paint;
+
+public interface PaintUpdater<T extends PaintShape>
+{
+  public void update(T shape);
+}
