@@ -1,0 +1,17 @@
+package quarovan.data.tuples;
+
+/**
+ * Two values held together.
+ */
+public class Pair<A, B> {
+	private final A first;
+	private final B second;
+
+	public Pair(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public A first() { return this.first; }
+	public B second() { return this.second; }
+}

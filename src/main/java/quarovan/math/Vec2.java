@@ -1,0 +1,10 @@
+package quarovan.math;
+
+public class Vec2 {
+	public float x, y;
+
+	public Vec2(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+}

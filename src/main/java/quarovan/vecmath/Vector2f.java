@@ -1,0 +1,5 @@
+package quarovan.vecmath;
+
+public class Vector2f {
+	public float x, y;
+}
