@@ -46,8 +46,8 @@ public class BufferedCanvas extends Canvas {
             }
         }
 
-        // This returns only when both width and height are 0.
-        if ((w | h) == 0) return;
+        // Nothing to draw when either side is 0.
+        if (w == 0 || h == 0) return;
         if (this.buffer == null) {
             this.buffer = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         }

@@ -135,8 +135,6 @@ public class JColorPalette extends JPanel {
     Rectangle            hexBox;
 
     public void setSaturation(float saturation) {
-        // Recording the old value lets paintComponent see the change and rebuild the image.
-        this.previousSaturation = this.currentSaturation;
         this.currentSaturation = saturation;
         this.applyMouseAndSaturation();
     }
@@ -161,7 +159,6 @@ public class JColorPalette extends JPanel {
         ColorHSL.rgb2hsl(rgb, hsl);
 
         if (setXY) {
-            this.previousSaturation = this.currentSaturation;
             this.currentSaturation = hsl[1];
 
             if (FastMath.areLowBitsEqual(color.getRGB(), 24)) {

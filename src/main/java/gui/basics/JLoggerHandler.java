@@ -21,7 +21,7 @@ import javax.swing.text.StyledDocument;
  */
 public class JLoggerHandler extends Handler
 {
-	final JScrollPane   pane;
+	public final JScrollPane pane;
 	final JTextPane     area;
 	final StyledDocument doc;
 	

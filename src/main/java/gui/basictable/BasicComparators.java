@@ -85,7 +85,7 @@ public class BasicComparators
 			@Override
 			public int compare(Integer a, Integer b)
 			{
-				return b - a;
+				return Integer.compare(b, a);
 			}
 		};
 	}

@@ -16,7 +16,7 @@ public class BasicTable
 	private boolean multiSelect;
 	private BasicTableItem[] items;
 	
-	private int reverseSortColumnIndex;
+	private int reverseSortColumnIndex = -1;
 	
 	private boolean[] selected;
 	private boolean[] pushed;

@@ -92,7 +92,7 @@ public class ColumnLayoutManager implements LayoutManager2 {
                 // Only components shorter than the target height are stretched; taller ones keep
                 // their preferred height.
                 if (constraints != null && constraints.equalsIgnoreCase("fill") && rect.height < holderSize.height) {
-                    rect.height = holderSize.height;
+                    rect.height = holderSize.height - 2 * (this.outerSpacing ? spacing : 0);
                 }
                 comp.setBounds(rect);
                 // The next component starts after this one's width plus one spacing.

@@ -221,8 +221,8 @@ public class PrefTableLayoutManager implements LayoutManager2 {
         Insets insets = target.getInsets();
         // Outer spacing adds one more gap after the last column and row; the leading gap is
         // already in the offsets.
-        current.width += insets.left + insets.right + (this.outerSpacing ? this.hspacing : 0);
-        current.height += insets.top + insets.bottom + (this.outerSpacing ? this.vspacing : 0);
+        current.width += insets.right + (this.outerSpacing ? this.hspacing : 0);
+        current.height += insets.bottom + (this.outerSpacing ? this.vspacing : 0);
         if (target.isPreferredSizeSet()) {
             Dimension dim = target.getPreferredSize();
             if (dim.width > current.width)

@@ -131,11 +131,11 @@ public class TableLayoutManager implements LayoutManager2 {
         }
         List<Component> visibles = getVisibleComponents();
         int cols = this.columnWidths.length;
-        Point offset = new Point(0, this.outerSpacing ? this.hSpacing : 0);
+        Point offset = new Point(0, this.outerSpacing ? this.vSpacing : 0);
         int row = 0, col = 0;
         for (Component visible : visibles) {
             if (col == 0) {
-                offset.x = this.outerSpacing ? this.vSpacing : 0;
+                offset.x = this.outerSpacing ? this.hSpacing : 0;
             }
             visible.setBounds(offset.x, offset.y, this.columnWidths[col], this.rowHeight);
             offset.x += this.columnWidths[col] + this.hSpacing;
@@ -169,11 +169,11 @@ public class TableLayoutManager implements LayoutManager2 {
         int rows = (visibles.size() + (cols - 1)) / cols; //round up
         // Without outer spacing there are n-1 gaps between n columns; with it there are n+1. Three
         // columns of 100 with a gap of 5 give 310 without outer spacing.
-        int width = (this.columnWidths.length + (this.outerSpacing ? 1 : -1)) * this.vSpacing;
+        int width = (this.columnWidths.length + (this.outerSpacing ? 1 : -1)) * this.hSpacing;
         for (int w : this.columnWidths) {
             width += w;
         }
-        int height = rows * this.rowHeight + (rows + (this.outerSpacing ? 1 : -1)) * this.hSpacing;
+        int height = rows * this.rowHeight + (rows + (this.outerSpacing ? 1 : -1)) * this.vSpacing;
         return new Dimension(width, height);
     }
 }
