@@ -550,8 +550,9 @@ public class PixelLayer
 			{
 				float alpha = using.getBlendingAlpha();
 				
-				if (alpha == 0) break;
-				if (alpha == 1)
+				// alpha is the weight of target: 1 keeps it, 0 shows using alone.
+				if (alpha == 1) break;
+				if (alpha == 0)
 				{
 					PixelLayer.stencil(using, target);
 					break;

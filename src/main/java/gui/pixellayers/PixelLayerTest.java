@@ -266,7 +266,7 @@ public class PixelLayerTest
 		int r = 2;
 		int rgb = 0x0;
 		/**
-		 * Null until the first drag after a mouse move; mouseMoved resets it.
+		 * Null until the first drag of a stroke; mouseMoved and mouseReleased reset it.
 		 */
 		List<Point> path;
 		
@@ -289,6 +289,7 @@ public class PixelLayerTest
 			this.tempLayer.flagDirty();
 			this.frntLayer.flagDirty();
 			this.panel.repaint();
+			this.path = null;
 		}
 		
 		@Override

@@ -62,6 +62,7 @@ public class ItemPlaneNodeConnectionListener implements SensibleListener {
 			c.discard();
 		}
 
+		dstIndex = -1;
 		this.makesSense = true;
 	}
 

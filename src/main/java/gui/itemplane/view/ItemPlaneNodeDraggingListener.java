@@ -14,6 +14,7 @@ public class ItemPlaneNodeDraggingListener implements SensibleListener {
 	private final ItemPlane tabletop;
 
 	private Point previous;
+	private Point pressOffset;
 	private ItemPlaneNode srcNode;
 	private boolean makesSense;
 
@@ -37,8 +38,9 @@ public class ItemPlaneNodeDraggingListener implements SensibleListener {
 
 		srcNode = tabletop.nodeAtView(e.getPoint());
 		if (srcNode == null) {
-			// Panning works on raw view deltas, so here previous stays in view coordinates.
+			// Panning measures from this press point, kept in view coordinates.
 			previous = e.getPoint();
+			pressOffset = tabletop.getViewOffset();
 			makesSense = true;
 			return;
 		}
@@ -52,16 +54,11 @@ public class ItemPlaneNodeDraggingListener implements SensibleListener {
 		Point dragging = e.getPoint();
 
 		if (srcNode == null) {
-			Point diff = new Point(previous);
-			diff.translate(-dragging.x, -dragging.y);
-
-			// Multiplies by the scale twice. A 10 px drag at scale 2 shifts the offset by 40.
-			for (int i = 0; i < 2; i++) {
-				diff.x *= tabletop.getScale();
-				diff.y *= tabletop.getScale();
-			}
-
-			tabletop.shiftViewOffset(diff.x, diff.y);
+			// Set from the offset at the press, so slow steps lose nothing to rounding. A 10 px
+			// drag at scale 2 moves the offset by 20.
+			float scale = tabletop.getScale();
+			tabletop.setViewOffset(pressOffset.x + (int) ((previous.x - dragging.x) * scale), pressOffset.y + (int) ((previous.y - dragging.y) * scale));
+			return;
 		} else {
 			dragging = tabletop.convertToReal(dragging);
 
