@@ -31,7 +31,7 @@ public class InterpreterTest {
 		// The interpreter context is set up first, before any process or thread exists.
 		InterpreterContext.setup(new DefaultInterpreterFeedback(verbose));
 
-		File classPath = new File("R:/workspace/Components/bin/");
+		File classPath = new File("target/classes/");
 
 		InterpreterProcess process = new InterpreterProcess(65536);
 		{

@@ -73,12 +73,8 @@ public class MethodStepper {
 		int stacksize = Math.max(argsCount, 2);
 
 		ExecutionFrame callSite = new ExecutionFrame(null, thread, stacksize);
-		if (!mthd.isStatic) {
-			// The receiver goes at the bottom, and the remaining arguments are pushed last to
-			// first. For example, static args {13, 14} leave 13 on top.
-			InterpreterTypeUtil.pushTypedValueOnStack(callSite, args[0].getClass(), args[0]);
-		}
-		for (int i = args.length - 1; i >= (mthd.isStatic ? 0 : 1); i--) {
+		// The receiver goes at the bottom and the last argument on top, as at a call site.
+		for (int i = 0; i < args.length; i++) {
 			InterpreterTypeUtil.pushTypedValueOnStack(callSite, args[i].getClass(), args[i]);
 		}
 		// Catches an args array that does not match the method's receiver and parameters.

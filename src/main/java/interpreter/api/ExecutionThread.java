@@ -69,16 +69,16 @@ public class ExecutionThread {
 		yielded = true;
 	}
 	/**
-	 * The flag is checked before each step. A maxSteps of 0 throws InterpreterYieldTimeout without
-	 * stepping.
+	 * The flag is checked before each step and after the last one. A maxSteps of 0 throws
+	 * InterpreterYieldTimeout without stepping.
 	 */
 	public boolean stepUntilYield(int maxSteps) throws Throwable {
-		for(int i = 0; i < maxSteps; i++) {
+		for(int i = 0; i <= maxSteps; i++) {
 			if(yielded) {
 				yielded = false;
 				return true;
 			}
-			if(step() == false)
+			if(i < maxSteps && step() == false)
 				return false;
 		}
 		throw new InterpreterYieldTimeout();
@@ -97,9 +97,8 @@ public class ExecutionThread {
 	// returns false once the step-thread has finished
 	public boolean step() throws Throwable {
 		final ExecutionFrame frame = currentFrame();
-		// A frame with no method is the bottom frame. Reaching it pops it and ends the thread.
+		// A frame with no method is the bottom frame. Reaching it ends the thread; it stays on top.
 		if(frame.method == null) {
-			popFrame();
 			return false;
 		}
 		if(frame.method.impl != null) {

@@ -2,6 +2,8 @@ package interpreter.api;
 
 import interpreter.api.util.InterpreterHeapOverflow;
 
+import java.lang.reflect.Array;
+
 /**
  * Bump allocator over an int array. Nothing is ever freed.
  */
@@ -13,7 +15,7 @@ public class IntHeap extends InterpreterHeap {
 	public IntHeap(int bytes) {
 		// Rounds up to whole ints, so 10 bytes gives 3 ints.
 		heap = new int[(bytes + 3) >> 2]; // divide by 4
-		intOffset = 0;
+		intOffset = 1; // slot 0 is never handed out, as pointer 0 is null
 	}
 	
 	@Override
@@ -38,10 +40,9 @@ public class IntHeap extends InterpreterHeap {
 		if(bytes <= 0)
 			throw new IllegalArgumentException();
 		
-		// The returned pointer is intOffset rounded up to a multiple of 4. An intOffset of 5 gives
-		// pointer 8.
-		final int pntr = (intOffset + 3) >> 2;
-		intOffset += bytes;
+		// intOffset counts int slots; the byte count rounds up to whole slots, so 5 bytes take 2.
+		final int pntr = intOffset;
+		intOffset += (bytes + 3) >> 2;
 		
 		if(intOffset > heap.length)
 			throw new InterpreterHeapOverflow();
@@ -51,6 +52,8 @@ public class IntHeap extends InterpreterHeap {
 	
 	@Override
 	public int getArrayLength(int pntr) {
+		if(InterpreterProcess.isJavaReference(pntr))
+			return Array.getLength(lookupObject(pntr));
 		return readInt(pntr);
 	}
 	
@@ -66,50 +69,51 @@ public class IntHeap extends InterpreterHeap {
 		checkLength(length, "byte");
 		// The length word is written before malloc advances intOffset.
 		writeInt(intOffset, length);
-		// 4 bytes for the length plus the elements, so byte[10] takes 14 bytes.
-		return malloc(4 + 1 * length);
+		// 4 bytes for the length plus the elements, so byte[10] takes 14 bytes. An array pointer
+		// is the slot of its length word, as the array accessors below read it.
+		return malloc(4 + 1 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocShortArray(int length) {
 		checkLength(length, "short");
 		writeInt(intOffset, length);
-		return malloc(4 + 2 * length);
+		return malloc(4 + 2 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocCharArray(int length) {
 		checkLength(length, "char");
 		writeInt(intOffset, length);
-		return malloc(4 + 2 * length);
+		return malloc(4 + 2 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocIntArray(int length) {
 		checkLength(length, "int");
 		writeInt(intOffset, length);
-		return malloc(4 + 4 * length);
+		return malloc(4 + 4 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocLongArray(int length) {
 		checkLength(length, "long");
 		writeInt(intOffset, length);
-		return malloc(4 + 8 * length);
+		return malloc(4 + 8 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocFloatArray(int length) {
 		checkLength(length, "float");
 		writeInt(intOffset, length);
-		return malloc(4 + 4 * length);
+		return malloc(4 + 4 * length) >> 2;
 	}
 	
 	@Override
 	public int mallocDoubleArray(int length) {
 		checkLength(length, "double");
 		writeInt(intOffset, length);
-		return malloc(4 + 8 * length);
+		return malloc(4 + 8 * length) >> 2;
 	}
 	
 	@Override

@@ -70,9 +70,9 @@ public class InterpreterProcess {
 		if(nameToClass.containsKey(clazz.getName()))
 			throw new IllegalStateException("class already registered: " + clazz.getName());
 		
-		// Byte 0 of an instance holds the class id, so fields start at 4. Fields are packed in
-		// declaration order with no padding: a byte then an int gets offsets 4 and 5 and a size of
-		// 9.
+		// Byte 0 of an instance holds the class id, so fields start at 4. Fields follow in
+		// declaration order, each narrow one in a whole int as GetField and PutField access it: a
+		// byte then an int get offsets 4 and 8 and a size of 12.
 		int instanceSizeOf = 4;
 		final BytecodeField[] fields = new BytecodeField[clazz.fieldBuilders.size()];
 		int i = 0;
@@ -85,13 +85,13 @@ public class InterpreterProcess {
 				instanceByteOffset = instanceSizeOf;
 				
 				if(builder.type == boolean.class)
-					instanceSizeOf += 1;
+					instanceSizeOf += 4;
 				else if(builder.type == byte.class)
-					instanceSizeOf += 1;
+					instanceSizeOf += 4;
 				else if(builder.type == short.class)
-					instanceSizeOf += 2;
+					instanceSizeOf += 4;
 				else if(builder.type == char.class)
-					instanceSizeOf += 2;
+					instanceSizeOf += 4;
 				else if(builder.type == int.class)
 					instanceSizeOf += 4;
 				else if(builder.type == float.class)

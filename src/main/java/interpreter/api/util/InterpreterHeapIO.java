@@ -22,7 +22,7 @@ public class InterpreterHeapIO {
      * Returns the heap pointer of a new array of data.length elements, filled in index order.
      */
     public static int storeByteArray(InterpreterHeap heap, byte[] data) {
-        int pntr = heap.mallocIntArray(data.length);
+        int pntr = heap.mallocByteArray(data.length);
         for (int i = 0; i < data.length; i++) {
             heap.putArrayByte(pntr, i, data[i]);
         }
@@ -56,7 +56,7 @@ public class InterpreterHeapIO {
     }
 
     public static int storeLongArray(InterpreterHeap heap, long[] data) {
-        int pntr = heap.mallocIntArray(data.length);
+        int pntr = heap.mallocLongArray(data.length);
         for (int i = 0; i < data.length; i++) {
             heap.putArrayLong(pntr, i, data[i]);
         }

@@ -116,8 +116,14 @@ public class InterpreterTypeUtil {
 
     // Pops the arguments, then the receiver of an instance call, off the call site's stack into the target's locals.
     public static void fromCallSiteStackToTargetLocal(ExecutionFrame frame, Class<?>[] paramTypes, ExecutionFrame target, boolean isStatic) {
-        for (int i = paramTypes.length - 1, j = isStatic ? 0 : 1; i >= 0; i--, j++) {
+        // Locals are filled from the last argument's slot down; a long or double takes two.
+        int j = isStatic ? 0 : 1;
+        for (Class<?> paramType : paramTypes) {
+            j += isNarrow(paramType) ? 1 : 2;
+        }
+        for (int i = paramTypes.length - 1; i >= 0; i--) {
             Class<?> paramType = paramTypes[i];
+            j -= isNarrow(paramType) ? 1 : 2;
             if (isNarrow(paramType)) {
                 target.storeInt(j, frame.popInt());
             } else {

@@ -42,8 +42,8 @@ public class JavaBytecodeFieldBridge implements BytecodeFieldReplacement {
             Object value = javaField.get(target);
 
             // Host objects become heap references first, because pushTypedValueOnStack expects an
-            // Integer for reference types.
-            if (!field.type.isPrimitive())
+            // Integer for reference types; null it pushes as reference 0 itself.
+            if (!field.type.isPrimitive() && value != null)
                 value = callSite.thread.process.heap.ensureObject(value);
 
             InterpreterTypeUtil.pushTypedValueOnStack(callSite, field.type, value);

@@ -66,7 +66,7 @@ public class BytecodeCompiler {
 				int op1, op2;
 
 				// The last character of the LDC operand selects the pool, and op1 records it: 0
-				// int, 1 float, 2 long, 3 double, 4 string. op2 is the index into that pool, so
+				// int, 1 long, 2 float, 3 double, 4 string. op2 is the index into that pool, so
 				// "LDC 7i" stores op1 0 and op2 the index of 7 in ints.
 				if (opcode.equals("LDC")) {
 					// check if the last operand ends with 'S'
@@ -109,7 +109,7 @@ public class BytecodeCompiler {
 								indexOf = longs.size();
 								longs.add(val);
 							}
-							op1 = 2; // long
+							op1 = 1; // long
 							op2 = indexOf;
 						} else if (postfix == 'f') {
 							Float val = Float.valueOf(before);
@@ -118,7 +118,7 @@ public class BytecodeCompiler {
 								indexOf = floats.size();
 								floats.add(val);
 							}
-							op1 = 1; // float
+							op1 = 2; // float
 							op2 = indexOf;
 						} else if (postfix == 'i') {
 							Integer val = Integer.valueOf(before);
@@ -216,10 +216,10 @@ public class BytecodeCompiler {
 
 				} else if (opcode.equals("INSTANCEOF")) {
 					System.err.println("WARNING: UNHANDLED OPCODE " + opcode);
-					continue;
+					bytecode = op1 = op2 = 0; // skipped as a NOP that keeps its slot for the jump targets
 				} else if (opcode.equals("CHECKCAST")) {
 					System.err.println("WARNING: UNHANDLED OPCODE " + opcode);
-					continue;
+					bytecode = op1 = op2 = 0;
 				} else {
 					// Other opcodes take up to two numeric operands, and a missing one defaults to
 					// 0. A non-numeric operand throws NumberFormatException, which is not caught

@@ -178,9 +178,9 @@ public class ClassBuilder {
 			if (line.startsWith("LDC")) {
 				// rebuild the line from the captured constant, tagged with its type initial
 				Object ldc = LDCs.poll();
-				// The postfix is the first letter of the constant's class name; a String gives
-				// 'S', the string marker the compiler expects.
-				char postfix = ldc.getClass().getSimpleName().charAt(0);
+				// A String gives 'S', the string marker the compiler expects; a number gives the
+				// lower-case first letter of its class name ('i', 'l', 'f' or 'd').
+				char postfix = ldc instanceof String ? 'S' : Character.toLowerCase(ldc.getClass().getSimpleName().charAt(0));
 				line = "LDC " + ldc + postfix;
 			}
 			builder.feedInstruction(line);

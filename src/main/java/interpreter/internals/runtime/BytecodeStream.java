@@ -687,15 +687,15 @@ public class BytecodeStream
         {
             float f1 = frame.popFloat();
             float f2 = frame.popFloat();
-            frame.pushInt(f2 == f1 ? 0 : f2 < f1 ? -1 : 1);
+            frame.pushInt(f2 == f1 ? 0 : f2 < f1 ? -1 : f2 > f1 || s[ip3] == 0x96 ? 1 : -1);
             break;
-        } //fcmpl, fcmpg
+        } //fcmpl, fcmpg (NaN gives -1 for fcmpl, 1 for fcmpg)
         case 0x97:
         case 0x98:
         {
             double d1 = frame.popDouble();
             double d2 = frame.popDouble();
-            frame.pushInt(d2 == d1 ? 0 : d2 < d1 ? -1 : 1);
+            frame.pushInt(d2 == d1 ? 0 : d2 < d1 ? -1 : d2 > d1 || s[ip3] == 0x98 ? 1 : -1);
             break;
         } //dcmpl, dcmpg
 

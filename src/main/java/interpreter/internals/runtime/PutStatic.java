@@ -76,8 +76,9 @@ public class PutStatic {
 			bytecodeField.impl.put(frame);
 
 		else {
-			// Pops using the declared type from the constructor; the result replaces staticValue.
-			bytecodeField.staticValue = InterpreterTypeUtil.popValueFromStack(frame, fieldtype);
+			// Pops using the declared type from the constructor; the result replaces staticValue. A
+			// reference is kept as its int reference, which is what GetStatic pushes back.
+			bytecodeField.staticValue = fieldtype.isPrimitive() ? InterpreterTypeUtil.popValueFromStack(frame, fieldtype) : Integer.valueOf(frame.popReference());
 			if (InterpreterContext.feedback().isLoggingExecution()) {
 				// The log line includes the value just stored.
 				InterpreterContext.feedback().executingAdvanced("PUTSTATIC." + bytecodeField.name + "[" + bytecodeField.staticValue + "]");
