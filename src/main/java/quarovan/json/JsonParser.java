@@ -357,6 +357,9 @@ public class JsonParser {
                 case 'r':
                     sb.append('\r');
                     break;
+                case 't':
+                    sb.append('\t');
+                    break;
 
                 case 'u': {
                     int unicode = 0;

@@ -11,10 +11,10 @@ public class Clock {
 	static volatile long current_time;
 
 	static {
-		offset_time_millis = System.currentTimeMillis();
+		offset_time_millis = System.currentTimeMillis() - System.nanoTime() / 1000000;
 		current_time = Clock.query();
 
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
@@ -31,7 +31,9 @@ public class Clock {
 					current_time = Clock.query();
 				}
 			}
-		}).start();
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public static long query() {

@@ -5,12 +5,12 @@ public class DigitDelimiter implements TextDelimiter {
 
 	@Override
 	public void reset() {
-		// ignore
+		this.len = 0;
 	}
 
 	@Override
 	public int matchLength() {
-		return len;
+		return 1;
 	}
 
 	@Override

@@ -25,8 +25,13 @@ public class StringDelimiter implements TextDelimiter {
 	public Status feed(char c) {
 		if (this.s.charAt(this.matchCount) == c)
 			this.matchCount++;
-		else
-			this.matchCount = 0;
+		else {
+			// falls back to the longest start of s that the text read so far ends with
+			final String seen = this.s.substring(0, this.matchCount) + c;
+			this.matchCount = seen.length();
+			while (this.matchCount > 0 && !seen.endsWith(this.s.substring(0, this.matchCount)))
+				this.matchCount--;
+		}
 
 		if (this.matchCount == this.s.length())
 			return Status.MATCH;

@@ -188,7 +188,7 @@ public class ArrayIntIndex implements IntIndex
   {
     int minAt = getFirstDataIndexForValue(value);
     // An absent value throws here, so a miss removes nothing.
-    if (this.sortedValues[minAt] != value) throw new NoSuchElementException("value: " + value);
+    if (minAt == this.used || this.sortedValues[minAt] != value) throw new NoSuchElementException("value: " + value);
     int maxAt = getLastDataIndexForValue(value);
 
     return deleteDataRange0(minAt, maxAt);
@@ -201,6 +201,7 @@ public class ArrayIntIndex implements IntIndex
   @Override
   public int[] deleteBetweenValues(int minValue, int maxValue)
   {
+    if (minValue > maxValue) throw new IllegalArgumentException("min > max: " + minValue + " > " + maxValue);
     int minAt = getFirstDataIndexForValue(minValue);
     int maxAt = getLastDataIndexForValue(maxValue);
 

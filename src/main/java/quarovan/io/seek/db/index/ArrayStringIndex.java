@@ -185,7 +185,7 @@ public class ArrayStringIndex implements StringIndex
   {
     int minAt = getFirstDataIndexForValue(value);
     // An absent value throws here, so a miss removes nothing.
-    if (!Objects.equals(this.sortedValues[minAt], value)) throw new NoSuchElementException("value: " + value);
+    if (minAt == this.used || !Objects.equals(this.sortedValues[minAt], value)) throw new NoSuchElementException("value: " + value);
     int maxAt = getLastDataIndexForValue(value);
 
     return deleteDataRange(minAt, maxAt);
