@@ -84,7 +84,7 @@ public class CircleTrack extends Track {
 	@Override
 	public float getOrientationAt(float distance, boolean aToB) {
 		// The tangent is the radius angle turned 90 degrees towards the direction of travel along
-		// the arc.
-		return startAngle + diffAngle * this.calcRatio(distance, aToB) + (diffAngle < 0 ? -90F : +90F);
+		// the arc, and turned around when travelling from B to A.
+		return startAngle + diffAngle * this.calcRatio(distance, aToB) + (diffAngle < 0 ? -90F : +90F) + (aToB ? 0 : 180);
 	}
 }

@@ -18,7 +18,7 @@ public class StraightTrack extends Track {
 			throw new IllegalStateException();
 		}
 		length = VecMath.distanceFlat(a, b);
-		// Computed once; the result does not change along the track or with aToB.
+		// Computed once, from A to B; it does not change along the track.
 		orientation = VecMath.angleToFlat3D(p1, p2);
 	}
 
@@ -61,6 +61,6 @@ public class StraightTrack extends Track {
 
 	@Override
 	public float getOrientationAt(float distance, boolean aToB) {
-		return orientation;
+		return (aToB ? orientation : orientation + 180);
 	}
 }

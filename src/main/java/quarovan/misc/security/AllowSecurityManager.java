@@ -48,7 +48,7 @@ public class AllowSecurityManager extends SecurityManager {
 
 		for (SecurityManager manager : this.managers) {
 			try {
-				manager.checkPermission(perm);
+				manager.checkPermission(perm, context);
 			} catch (AllowSecurityException exc) {
 				// permission was explicitly allowed
 				return;
@@ -62,5 +62,22 @@ public class AllowSecurityManager extends SecurityManager {
 			throw problem;
 
 		super.checkPermission(perm, context);
+	}
+
+	/**
+	 * Part of the default check: JDK code that asks inside its own privileged block is granted, as
+	 * under the default security manager, whose frames are trusted. The managers' own frames are
+	 * left out; with application code before the privileged frame, or with a context, the request
+	 * goes on to the rest of the check.
+	 */
+	static void allowIfPrivileged(Object context) {
+		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+		for (int i = 1; context == null && i + 1 < trace.length; i++) {
+			String name = trace[i].getClassName();
+			if (trace[i].getModuleName() == null && !(name.startsWith("quarovan.misc.security.") && name.endsWith("SecurityManager")))
+				return;
+			if (name.equals("java.security.AccessController") && trace[i].getMethodName().startsWith("doPrivileged") && trace[i + 1].getModuleName() != null)
+				throw new AllowSecurityException();
+		}
 	}
 }

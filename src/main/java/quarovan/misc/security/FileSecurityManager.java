@@ -56,8 +56,8 @@ public class FileSecurityManager extends SecurityManager {
 	}
 
 	/**
-	 * getCanonicalPath and isDirectory can trigger FilePermission checks that re-enter this
-	 * method. This per-thread counter grants those nested checks.
+	 * getCanonicalPath and isDirectory can trigger checks (files, and user.dir for a relative path)
+	 * that re-enter this method. This per-thread counter grants those nested checks.
 	 */
 	ThreadLocal<Integer> depth = new ThreadLocal<Integer>() {
 		@Override
@@ -68,11 +68,11 @@ public class FileSecurityManager extends SecurityManager {
 
 	@Override
 	public void checkPermission(Permission perm, Object context) {
-		if (perm instanceof FilePermission) {
+		// checks triggered while resolving the canonical path are allowed
+		if (this.depth.get() > 0)
+			throw new AllowSecurityException();
 
-			// file checks triggered while resolving the canonical path are allowed
-			if (this.depth.get() > 0)
-				throw new AllowSecurityException();
+		if (perm instanceof FilePermission) {
 
 			this.depth.set(this.depth.get() + 1);
 
@@ -101,6 +101,7 @@ public class FileSecurityManager extends SecurityManager {
 
 				// all other requests for write access are handled by the
 				// default security manager
+				AllowSecurityManager.allowIfPrivileged(context);
 				super.checkPermission(perm, context);
 				return;
 
@@ -114,12 +115,14 @@ public class FileSecurityManager extends SecurityManager {
 
 				// all other requests for read access are handled by the
 				// default security manager
+				AllowSecurityManager.allowIfPrivileged(context);
 				super.checkPermission(perm, context);
 				return;
 			}
 		}
 
 		// default entry
+		AllowSecurityManager.allowIfPrivileged(context);
 		super.checkPermission(perm, context);
 	}
 }

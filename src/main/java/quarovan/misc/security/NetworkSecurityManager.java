@@ -107,6 +107,7 @@ public class NetworkSecurityManager extends SecurityManager {
 			}
 		}
 
+		AllowSecurityManager.allowIfPrivileged(context);
 		super.checkPermission(perm, context);
 	}
 

@@ -70,8 +70,10 @@ public class UnitTest {
 		AllowSecurityManager or = new AllowSecurityManager();
 		or.add(new SafeThreadSecurityManager(exitThread));
 
+		// The page's host; -Dunittest.host=localhost points it at this machine.
+		final String host = System.getProperty("unittest.host", "javagaming.org");
 		NetworkSecurityManager snm = new NetworkSecurityManager();
-		snm.addConnectHost("javagaming.org");
+		snm.addConnectHost(host);
 		snm.addListenPort(9999);
 		or.add(snm);
 
@@ -92,11 +94,11 @@ public class UnitTest {
 			System.out.println(memoryUsage());
 
 			try {
-				Socket s = new Socket("javagaming.org", 80);
+				Socket s = new Socket(host, 80);
 
 				OutputStream out = s.getOutputStream();
 				out.write(Text.ascii("GET / HTTP/1.0\r\n"));
-				out.write(Text.ascii("Host: javagaming.org\r\n"));
+				out.write(Text.ascii("Host: " + host + "\r\n"));
 				out.write(Text.ascii("Connection: close\r\n"));
 				out.write(Text.ascii("\r\n"));
 				out.flush();

@@ -302,11 +302,12 @@ public class TextMetrics
       if (currentLine.length() == 0 && wordText.equals(" "))
       {
         // striping space token at start of a line
-        wordWidth = 0;
+        continue;
       }
 
-      // An overflowing word closes the current line first and then starts the next one.
-      if (currentWidth + wordWidth > maxWidth)
+      // An overflowing word closes the current line first, unless it holds no word, and then
+      // starts the next one.
+      if (currentWidth + wordWidth > maxWidth && !currentLine.toString().trim().isEmpty())
       {
         String line = currentLine.toString();
 
