@@ -15,15 +15,17 @@ public class ClockTest {
 	}
 
 	@Test
-	public void refreshThreadLetsProgramExit() {
+	public void refreshThreadLetsProgramExit() throws InterruptedException {
 		Clock.now();
 		int found = 0;
-		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
-			for (StackTraceElement s : e.getValue())
-				if (s.getClassName().startsWith(Clock.class.getName() + "$")) {
-					assertTrue(e.getKey().isDaemon());
-					found++;
-				}
+		// The refresh thread shows no stack until it runs, so look again for a while.
+		for (int tries = 0; found == 0 && tries < 100; tries++, Thread.sleep(10))
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+				for (StackTraceElement s : e.getValue())
+					if (s.getClassName().startsWith(Clock.class.getName() + "$")) {
+						assertTrue(e.getKey().isDaemon());
+						found++;
+					}
 		assertTrue(found > 0);
 	}
 }
