@@ -62,8 +62,10 @@ public class TextScanner {
 	 */
 	public boolean hasNext(int amount) {
 		while (amount > this.nexts.size()) {
-			// Taken before nextImpl() advances offset.
-			final String rem = remaining();
+			// Taken at offset, before nextImpl() advances it; remaining() would give the first
+			// buffered entry.
+			final int end = this.charSequence.length();
+			final String rem = this.charSequence.subSequence(Math.min(this.offset, end), end).toString();
 			final String next = nextImpl();
 
 			if (next == null)

@@ -26,6 +26,11 @@ public class TextScannerTest {
 		assertFalse(scanner.hasNext(3));
 		assertEquals("56,78", scanner.finish().remaining());
 		assertEquals("56|78|", tokens(scanner));
+
+		scanner.setInput("1,2,3");
+		assertTrue(scanner.hasNext(2));
+		scanner.next();
+		assertEquals("2,3", scanner.finish().remaining());
 	}
 
 	@Test
