@@ -155,7 +155,7 @@ public class FoldablePanel extends JPanel {
 
 	/**
 	 * Returns early while a fold runs, so repeated clicks cannot queue overlapping animations.
-	 * endFolding is queued last, so folded flips only after the final ratio.
+	 * endFolding is queued last, so folded flips only after the final ratio; then the worker stops.
 	 */
 	public void doFold() {
 		if (this.isFolding) {
@@ -184,6 +184,7 @@ public class FoldablePanel extends JPanel {
 			}
 		};
 		interval.add(task);
+		interval.finish();
 		interval.schedule();
 	}
 }

@@ -94,6 +94,16 @@ public class AutoCompleteTest {
 		fold(holder);
 		assertEquals(40, view.getPreferredSize().height);
 		assertFalse(holder.folded);
+
+		// Each fold's worker thread ends after its last task.
+		boolean running = true;
+		for (int i = 0; i < 100 && running; i++, Thread.sleep(10)) {
+			running = false;
+			for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+				for (StackTraceElement e : trace)
+					running |= e.getClassName().startsWith(CollapsablePanel.SwingInterval.class.getName());
+		}
+		assertFalse(running);
 	}
 
 	static void fold(FoldablePanel holder) throws Exception {
