@@ -97,15 +97,8 @@ public class BasicComparators
 			@Override
 			public int compare(Long a, Long b)
 			{
-				// Descending. The difference is reduced to -1, 0 or 1 because a long does not fit
-				// the int result.
-				long diff = b - a;
-				if (diff < 0)
-					return -1;
-				if (diff > 0)
-					return 1;
-					
-				return 0;
+				// Descending. Compared rather than subtracted, so far apart values do not overflow.
+				return Long.compare(b, a);
 			}
 		};
 	}

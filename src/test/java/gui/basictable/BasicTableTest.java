@@ -47,7 +47,8 @@ public class BasicTableTest {
 	}
 
 	@Test
-	public void integerComparatorOrdersFarApartValues() {
+	public void comparatorsOrderFarApartValues() {
 		assertTrue(BasicComparators.createIntegerComparator().compare(Integer.MIN_VALUE, 1) > 0);
+		assertTrue(BasicComparators.createLongComparator().compare(Long.MIN_VALUE, Long.MAX_VALUE) > 0);
 	}
 }
