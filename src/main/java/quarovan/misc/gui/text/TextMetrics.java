@@ -299,12 +299,6 @@ public class TextMetrics
       double wordWidth = word.width;
       boolean lineFeed = word.lineFeed;
 
-      if (currentLine.length() == 0 && wordText.equals(" "))
-      {
-        // striping space token at start of a line
-        continue;
-      }
-
       // An overflowing word closes the current line first, unless it holds no word, and then
       // starts the next one.
       if (currentWidth + wordWidth > maxWidth && !currentLine.toString().trim().isEmpty())
@@ -330,6 +324,12 @@ public class TextMetrics
         currentLine.setLength(0);
         currentLine.trimToSize();
         currentWidth = 0;
+      }
+
+      if (currentLine.length() == 0 && wordText.equals(" "))
+      {
+        // striping space token at start of a line, also one that just closed the line before
+        continue;
       }
 
       currentWidth += wordWidth;

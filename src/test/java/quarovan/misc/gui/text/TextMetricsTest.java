@@ -84,4 +84,15 @@ public class TextMetricsTest
     assertEquals(w("abc"), right.get(1).width, 0.01);
     assertEquals(width - w("abc"), right.get(1).words.get(0).x, 0.01);
   }
+
+  @Test
+  public void spaceThatClosesALineDoesNotStartTheNext()
+  {
+    double five = w("abcde");
+    assertEquals(List.of("aa bb", "cc dd", "ee"), texts(lines("aa bb cc dd ee", five, TextMetrics.ALIGN_LEFT, false)));
+    assertEquals(List.of("abcde", "fg hi"), texts(lines("abcde fg hi", five, TextMetrics.ALIGN_LEFT, false)));
+    List<LineMetric> two = lines("ab  cd", w("ab"), TextMetrics.ALIGN_LEFT, false);
+    assertEquals(List.of("ab", "cd"), texts(two));
+    assertEquals(w("cd"), two.get(1).width, 0.01);
+  }
 }
