@@ -13,14 +13,13 @@ public class TrackTrackerChain {
 
 	public TrackTrackerChain(TrackTracker puller) {
 		this.trackers.add(puller);
-		this.spacings.add(0F);
 	}
 
 	/**
-	 * Adds a last tracker, starting on the puller, to be kept spacing behind the one before it.
+	 * Adds a last tracker, starting on the chain's last tracker, to be kept spacing behind it.
 	 */
 	public void add(float spacing) {
-		this.trackers.add(new TrackTracker(this.trackers.get(0)));
+		this.trackers.add(new TrackTracker(this.trackers.get(this.trackers.size() - 1)));
 		this.spacings.add(spacing);
 	}
 
@@ -31,7 +30,7 @@ public class TrackTrackerChain {
 	/**
 	 * Moves each follower forward until it is its spacing (in a straight line) behind the one
 	 * before it. Moving by the surplus never overshoots, as the distance shrinks at most by the
-	 * distance moved.
+	 * distance moved. A follower stops at an open end.
 	 */
 	public void tick() {
 		Vec3 ahead = new Vec3();
@@ -39,10 +38,12 @@ public class TrackTrackerChain {
 		for (int i = 1; i < this.trackers.size(); i++) {
 			TrackTracker tracker = this.trackers.get(i);
 			this.trackers.get(i - 1).fillPosition(ahead);
-			float spacing = this.spacings.get(i);
+			float spacing = this.spacings.get(i - 1);
 			float surplus;
 			while ((surplus = VecMath.distanceFlat(ahead, tracker.fillPosition(self)) - spacing) > 0.01F) {
-				tracker.moveForward(surplus);
+				if (!tracker.moveForward(surplus)) {
+					break;
+				}
 			}
 		}
 	}

@@ -99,4 +99,19 @@ public class TrackTrackerTest {
 		assertSame(trackers.get(2), wagons.get(1).head());
 		assertSame(trackers.get(3), wagons.get(1).tail());
 	}
+
+	@Test(timeout = 5000)
+	public void trackerAddedAfterMovingStartsAtTheBack() {
+		TrackTrackerChain chain = new TrackTrackerChain(new TrackTracker(this.t0, true));
+		chain.add(30);
+		chain.moveForward(50);
+		chain.tick();
+		chain.add(10);
+		chain.moveForward(15);
+		chain.tick();
+		List<Vec3> points = new ArrayList<>();
+		chain.getPoints().forEach(points::add);
+		assertAt(35, 0, points.get(1));
+		assertAt(25, 0, points.get(2));
+	}
 }
