@@ -30,6 +30,9 @@ public class RaytracerTest {
 		int front = img.getRGB(320, 240) & 0xffffff, side = img.getRGB(450, 240) & 0xffffff;
 		assertTrue(front >> 16 > 0 && front >> 16 == (front >> 8 & 0xff) && (front & 0xff) == 0); // yellow sphere in front
 		assertTrue(side >> 16 > 0 && side >> 16 == (side & 0xff) && (side >> 8 & 0xff) == 0); // magenta sphere beside it
+		// shaded by the length of the ray's path inside: brightest at a sphere's centre, fading to its rim
+		assertTrue((img.getRGB(280, 240) >> 16 & 0xff) > (img.getRGB(170, 240) >> 16 & 0xff) + 50);
+		assertTrue((img.getRGB(350, 240) >> 16 & 0xff) > (img.getRGB(470, 240) >> 16 & 0xff) + 50);
 		assertEquals(0, img.getRGB(0, 0) & 0xffffff);
 		assertEquals(0, img.getRGB(639, 240) & 0xffffff);
 	}
