@@ -71,7 +71,7 @@ public class ItemPlaneNodeDraggingListener implements SensibleListener {
 		}
 
 		tabletop.repaint();
-		// Stored in the same coordinate space its branch used.
+		// Only the node branch gets here, so previous is kept in world coordinates.
 		previous = dragging;
 	}
 
