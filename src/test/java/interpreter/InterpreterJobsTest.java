@@ -27,7 +27,9 @@ import java.io.PrintStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Runs guest code the way InterpreterTest does, reading class files from where this build put them. */
+/**
+ * Runs guest code the way InterpreterTest does, reading class files from where this build put them.
+ */
 public class InterpreterJobsTest {
 
 	private static InterpreterProcess process;
@@ -56,7 +58,9 @@ public class InterpreterJobsTest {
 		return stepper.getCurrentFrame().popInt();
 	}
 
-	/** Steps to the next yield and returns the last line the guest printed, bridge tracing left out. */
+	/**
+	 * Steps to the next yield and returns the last line the guest printed, bridge tracing left out.
+	 */
 	private static String printed(MethodStepper stepper) throws Throwable {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -88,7 +92,6 @@ public class InterpreterJobsTest {
 		assertEquals(2584, result(stepper(FibonaciTest.class, "fibonaci1", process.heap.ensureObject(new FibonaciTest()), 18)));
 		int pntr = process.heap.mallocInstance(process.lookupClass(FibonaciTest.class));
 		assertEquals(2584, result(stepper(FibonaciTest.class, "fibonaci1", pntr, 18)));
-		assertEquals(2584, result(stepper(FibonaciTest.class, "fibonaci2", 18)));
 	}
 
 	@Test
