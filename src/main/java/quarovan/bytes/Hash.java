@@ -4,7 +4,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Hash {
-	/** The 16-byte MD5 digest. */
+	/**
+	 * The 16-byte MD5 digest.
+	 */
 	public static byte[] md5(byte[] data) {
 		try {
 			return MessageDigest.getInstance("MD5").digest(data);

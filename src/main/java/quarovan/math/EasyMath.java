@@ -13,7 +13,9 @@ public class EasyMath {
 		return Math.max(min, Math.min(max, v));
 	}
 
-	/** Inclusive at both ends. */
+	/**
+	 * Inclusive at both ends.
+	 */
 	public static boolean isBetween(float v, float min, float max) {
 		return v >= min && v <= max;
 	}
@@ -22,7 +24,9 @@ public class EasyMath {
 		return v > 0 && (v & (v - 1)) == 0;
 	}
 
-	/** Result in [0, m), also for negative v: moduloAbs(-1, 360) is 359. */
+	/**
+	 * Result in [0, m), also for negative v: moduloAbs(-1, 360) is 359.
+	 */
 	public static int moduloAbs(int v, int m) {
 		return ((v % m) + m) % m;
 	}
@@ -36,7 +40,9 @@ public class EasyMath {
 		return a + t * (b - a);
 	}
 
-	/** Maps x from [x0, x1] onto [y0, y1]. */
+	/**
+	 * Maps x from [x0, x1] onto [y0, y1].
+	 */
 	public static float interpolate(float x, float x0, float x1, float y0, float y1) {
 		return y0 + (x - x0) / (x1 - x0) * (y1 - y0);
 	}

@@ -21,7 +21,9 @@ public class Matrix4 {
 		this.mul(new float[] { c, 0, s, 0, 0, 1, 0, 0, -s, 0, c, 0, 0, 0, 0, 1 });
 	}
 
-	/** Transforms v in place, translation included. */
+	/**
+	 * Transforms v in place, translation included.
+	 */
 	public void transform(Vec3 v) {
 		float[] m = this.m;
 		v.load(m[0] * v.x + m[1] * v.y + m[2] * v.z + m[3], m[4] * v.x + m[5] * v.y + m[6] * v.z + m[7], m[8] * v.x + m[9] * v.y + m[10] * v.z + m[11]);

@@ -4,7 +4,9 @@ import quarovan.math.Vec2;
 
 public class BezierCurve {
 
-	/** The point at t of the cubic Bezier curve p0..p3, a new Vec2 each call. */
+	/**
+	 * The point at t of the cubic Bezier curve p0..p3, a new Vec2 each call.
+	 */
 	public static Vec2 interpolate(float t, Vec2 p0, Vec2 p1, Vec2 p2, Vec2 p3) {
 		float u = 1 - t;
 		float b0 = u * u * u, b1 = 3 * u * u * t, b2 = 3 * u * t * t, b3 = t * t * t;

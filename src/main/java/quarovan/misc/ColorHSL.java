@@ -5,7 +5,9 @@ package quarovan.misc;
  */
 public class ColorHSL {
 
-	/** Hue wraps outside [0, 1); lightness outside [0, 1] is clamped. */
+	/**
+	 * Hue wraps outside [0, 1); lightness outside [0, 1] is clamped.
+	 */
 	public static void hsl2rgb(float[] hsl, int[] rgb) {
 		float h = hsl[0] - (float) Math.floor(hsl[0]);
 		float s = hsl[1];
@@ -40,12 +42,16 @@ public class ColorHSL {
 		hsl[0] = h / 6;
 	}
 
-	/** To 0xRRGGBB. */
+	/**
+	 * To 0xRRGGBB.
+	 */
 	public static int arr2rgb(int[] rgb) {
 		return rgb[0] << 16 | rgb[1] << 8 | rgb[2];
 	}
 
-	/** To {r, g, b}; alpha is dropped. */
+	/**
+	 * To {r, g, b}; alpha is dropped.
+	 */
 	public static int[] rgb2arr(int argb) {
 		return new int[] { argb >> 16 & 0xff, argb >> 8 & 0xff, argb & 0xff };
 	}

@@ -28,7 +28,9 @@ public class ImageUtil {
 		}
 	}
 
-	/** Quality from 0 (smallest) to 1 (best). */
+	/**
+	 * Quality from 0 (smallest) to 1 (best).
+	 */
 	public static byte[] writeJPG(BufferedImage img, float quality) {
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -50,7 +52,9 @@ public class ImageUtil {
 		return new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 	}
 
-	/** A new TYPE_INT_RGB copy. */
+	/**
+	 * A new TYPE_INT_RGB copy.
+	 */
 	public static BufferedImage copyIntoRGB(BufferedImage img) {
 		BufferedImage copy = createRGB(img.getWidth(), img.getHeight());
 		Graphics2D g = copy.createGraphics();
@@ -59,12 +63,16 @@ public class ImageUtil {
 		return copy;
 	}
 
-	/** The image's own pixel array (not a copy) of an int-packed image. */
+	/**
+	 * The image's own pixel array (not a copy) of an int-packed image.
+	 */
 	public static int[] accessRasterIntArray(BufferedImage img) {
 		return ((DataBufferInt) img.getRaster().getDataBuffer()).getData();
 	}
 
-	/** A new w x h image, bilinear. */
+	/**
+	 * A new w x h image, bilinear.
+	 */
 	public static BufferedImage scale(BufferedImage img, int w, int h) {
 		BufferedImage scaled = new BufferedImage(w, h, img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = scaled.createGraphics();
@@ -74,14 +82,18 @@ public class ImageUtil {
 		return scaled;
 	}
 
-	/** A new half-size TYPE_INT_RGB image, see scaleHalfIntRGB(src, dst). */
+	/**
+	 * A new half-size TYPE_INT_RGB image, see scaleHalfIntRGB(src, dst).
+	 */
 	public static BufferedImage scaleHalfIntRGB(BufferedImage img) {
 		BufferedImage half = createRGB(img.getWidth() / 2, img.getHeight() / 2);
 		scaleHalfIntRGB(img, half);
 		return half;
 	}
 
-	/** Each dst pixel becomes the average (rounded down) of the 2x2 src block at twice its coords. */
+	/**
+	 * Each dst pixel becomes the average (rounded down) of the 2x2 src block at twice its coords.
+	 */
 	public static void scaleHalfIntRGB(BufferedImage src, BufferedImage dst) {
 		int[] s = accessRasterIntArray(src);
 		int[] d = accessRasterIntArray(dst);

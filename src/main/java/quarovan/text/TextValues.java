@@ -11,7 +11,9 @@ public class TextValues {
 		throw new IllegalArgumentException("not a hex digit: '" + c + "'");
 	}
 
-	/** Eight lowercase hex digits, zero-padded, e.g. AARRGGBB for a colour. */
+	/**
+	 * Eight lowercase hex digits, zero-padded, e.g. AARRGGBB for a colour.
+	 */
 	public static String hexValueOf(int value) {
 		return String.format("%08x", value);
 	}

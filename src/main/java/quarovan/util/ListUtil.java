@@ -9,7 +9,9 @@ public class ListUtil {
 		return list.get(list.size() - 1);
 	}
 
-	/** A new list holding the same elements, independent of the source. */
+	/**
+	 * A new list holding the same elements, independent of the source.
+	 */
 	public static <T> List<T> fill(Collection<T> source) {
 		return new ArrayList<T>(source);
 	}

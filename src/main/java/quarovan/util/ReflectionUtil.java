@@ -3,7 +3,9 @@ package quarovan.util;
 import java.lang.reflect.Method;
 
 public class ReflectionUtil {
-	/** The one public method of that name; throws when there is none or more than one. */
+	/**
+	 * The one public method of that name; throws when there is none or more than one.
+	 */
 	public static Method findMethod(Class<?> c, String name) {
 		Method found = null;
 		for (Method m : c.getMethods()) {

@@ -1,7 +1,9 @@
 package quarovan.vecmath;
 
 public class Rect2f {
-	/** Top-left corner. */
+	/**
+	 * Top-left corner.
+	 */
 	public Vector2f offset;
 	public Vector2f size;
 }

@@ -52,7 +52,9 @@ public class ItemPlaneTest {
 		mouse(MouseEvent.MOUSE_RELEASED, x1, y1);
 	}
 
-	/** input -> splitter; splitter 0 -> NOT("X") filter -> combiner 0; splitter 1 -> combiner 1 -> output. */
+	/**
+	 * input -> splitter; splitter 0 -> NOT("X") filter -> combiner 0; splitter 1 -> combiner 1 -> output.
+	 */
 	private static List<Object> combine(MultiNodeProcessor p) {
 		Rectangle r = new Rectangle(0, 0, 96, 96);
 		ItemPlaneNode in = new ItemPlaneNode(r, "input", 0, 1);

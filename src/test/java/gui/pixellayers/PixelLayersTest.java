@@ -20,7 +20,9 @@ import org.junit.Test;
 
 public class PixelLayersTest {
 
-	/** The stored value, 0 for empty (an ARGB image keeps the top byte). */
+	/**
+	 * The stored value, 0 for empty (an ARGB image keeps the top byte).
+	 */
 	private static int px(PixelLayer l, int x, int y) {
 		BufferedImage img = new BufferedImage(l.getWidth(), l.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		l.toImage(img);

@@ -10,7 +10,9 @@ public class ComponentUtil {
 		return new EmptyBorder(n, n, n, n);
 	}
 
-	/** The borders nested, outermost first. */
+	/**
+	 * The borders nested, outermost first.
+	 */
 	public static Border create(Border... borders) {
 		Border border = borders[borders.length - 1];
 		for (int i = borders.length - 2; i >= 0; i--)

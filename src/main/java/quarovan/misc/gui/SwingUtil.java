@@ -8,7 +8,9 @@ import javax.swing.SwingUtilities;
 
 public class SwingUtil {
 
-	/** Runs the task on the event thread (directly when already there) and returns its result. */
+	/**
+	 * Runs the task on the event thread (directly when already there) and returns its result.
+	 */
 	public static <T> T sync(Callable<T> task) {
 		try {
 			if (SwingUtilities.isEventDispatchThread()) return task.call();

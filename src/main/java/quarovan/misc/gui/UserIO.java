@@ -20,7 +20,9 @@ public class UserIO {
 		}
 	}
 
-	/** Shows the component in a new frame, packed, centred, exiting the program on close. */
+	/**
+	 * Shows the component in a new frame, packed, centred, exiting the program on close.
+	 */
 	public static JFrame createDefaultHolder(JComponent component) {
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -31,12 +33,16 @@ public class UserIO {
 		return frame;
 	}
 
-	/** Null on cancel. */
+	/**
+	 * Null on cancel.
+	 */
 	public static String question(Component parent, String title, String message) {
 		return question(parent, title, message, null);
 	}
 
-	/** Null on cancel. */
+	/**
+	 * Null on cancel.
+	 */
 	public static String question(Component parent, String title, String message, String initial) {
 		return (String) JOptionPane.showInputDialog(parent, message, title, JOptionPane.QUESTION_MESSAGE, null, null, initial);
 	}
