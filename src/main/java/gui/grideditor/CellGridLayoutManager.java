@@ -93,8 +93,9 @@ public class CellGridLayoutManager implements LayoutManager2 {
 	
 	private void add(ComponentLayout cc) {
 		// Only the origin cell carries the component's sizes. The span affects placement only, not
-		// column or row sizing.
+		// column or row sizing; an empty cell at its far corner just grows the grid to cover it.
 		this.grid.insert(cc.xCell, cc.yCell, CellUtil.asDefaultCell(cc.getComponent()));
+		this.grid.insert(cc.xCell + cc.wSpan - 1, cc.yCell + cc.hSpan - 1, new Cell());
 		this.layouts.add(cc);
 		
 		this.container.add(cc.getComponent());

@@ -46,4 +46,18 @@ public class CellGridLayoutTest {
 		assertEquals(new Rectangle(0, 52, 96, 48), dunno.getBounds());
 		assertEquals(new Rectangle(0, 52, 200, 48), grid.getBounds(0, 1, 2, 1));
 	}
+
+	@Test
+	public void spanPastTheLastColumnAndRowGrowsTheGrid() {
+		CellGrid grid = new CellGrid();
+		JPanel holder = new JPanel();
+		CellGridLayoutManager cc = new CellGridLayoutManager(grid, holder);
+		JPanel first = box(40, 10), wide = box(30, 20);
+		cc.add(first, 0, 0);
+		cc.add(wide, 0, 1, 3, 2);
+		holder.setSize(200, 100);
+		holder.doLayout();
+		assertEquals(new Rectangle(0, 10, 30, 20), wide.getBounds());
+		assertEquals(new Rectangle(0, 10, 40, 20), grid.getBounds(0, 1, 3, 2));
+	}
 }
