@@ -60,10 +60,10 @@ public class ItemPlane extends JPanel
     {
         super.addNotify();
 
-        // The root only exists once the panel is in a hierarchy. Each call adds another key
-        // listener to it.
+        // The root only exists once the panel is in a hierarchy. Each call adds a key listener to
+        // it, which removeNotify takes off again.
         Container container = (Container) SwingUtilities.getRoot(this);
-        container.addKeyListener(new KeyAdapter()
+        container.addKeyListener(keys = new KeyAdapter()
         {
             @Override
             public void keyTyped(KeyEvent e)
@@ -114,6 +114,15 @@ public class ItemPlane extends JPanel
                 }
             }
         });
+    }
+
+    private KeyAdapter keys;
+
+    @Override
+    public void removeNotify()
+    {
+        SwingUtilities.getRoot(this).removeKeyListener(keys);
+        super.removeNotify();
     }
 
     public void addNode(ItemPlaneNode node)
@@ -209,7 +218,7 @@ public class ItemPlane extends JPanel
 
     public void shiftViewOffset(int dx, int dy)
     {
-        viewOffset.translate((int) (dx / scale), (int) (dy / scale));
+        viewOffset.translate((int) (dx * scale), (int) (dy * scale));
         repaint();
     }
 
@@ -353,11 +362,12 @@ public class ItemPlane extends JPanel
 
                 // nodes on a path from the input node to the output node are highlighted
                 Set<ItemPlaneNode> backwards = new HashSet<>();
-                // Both walks throw IllegalStateException if they come back to their start node.
-                traceBackwards(outputNode, outputNode, backwards);
+                // Both walks throw IllegalStateException if they come back to their start node. An
+                // end that is not set yet leaves its set empty, so nothing is highlighted.
+                if (outputNode != null) traceBackwards(outputNode, outputNode, backwards);
 
                 Set<ItemPlaneNode> forward = new HashSet<>();
-                traceForward(inputNode, inputNode, forward);
+                if (inputNode != null) traceForward(inputNode, inputNode, forward);
 
                 Set<ItemPlaneNode> highlightNodes = SetUtil.and(backwards, forward);
 

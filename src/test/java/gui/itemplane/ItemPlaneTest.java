@@ -15,10 +15,12 @@ import gui.itemplane.processor.FilterItemProcessor;
 import gui.itemplane.processor.MultiNodeProcessor;
 import gui.itemplane.processor.NotResultFilter;
 
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,9 +124,22 @@ public class ItemPlaneTest {
 		plane.setScale(2f);
 		plane.setViewOffset(100, 50);
 		assertEquals(new Point(120, 90), plane.convertToReal(new Point(10, 20)));
+		// a view shift of (10, -5) moves the world by twice that at scale 2
+		plane.shiftViewOffset(10, -5);
+		assertEquals(new Point(120, 40), plane.getViewOffset());
 		plane.setScale(9f);
 		assertEquals(4f, plane.getScale(), 0f);
 		plane.setScale(0.5f);
 		assertEquals(1f, plane.getScale(), 0f);
+	}
+
+	@Test
+	public void paintsBeforeInputAndOutputAreSet() {
+		ItemPlane early = new ItemPlane();
+		early.addNode(new ItemPlaneNode(new DefaultNodeProcessor(), new Rectangle(0, 0, 96, 48), "a", 1, 1));
+		early.setSize(200, 100);
+		Graphics g = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB).getGraphics();
+		early.paint(g);
+		g.dispose();
 	}
 }
