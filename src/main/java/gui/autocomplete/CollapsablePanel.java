@@ -46,7 +46,7 @@ public class CollapsablePanel {
 		{
 			cityPanel.setLayout(new RowLayoutManager());
 			cityPanel.add(new JLabel("Enter your city:"));
-			cityPanel.add(new JPasswordField(""), "fill");
+			cityPanel.add(new JTextField(""), "fill");
 			cityPanel.setBorder(new EmptyBorder(16, 16, 16, 16));
 		}
 

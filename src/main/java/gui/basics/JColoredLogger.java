@@ -54,9 +54,14 @@ public class JColoredLogger extends JTextPane {
     }
 
     public String peek() {
-        // Reads the list directly, without switching to the event thread.
-        if (this.log.isEmpty()) return null;
-        return this.log.getLast().first();
+        // Reads the list on the event thread, like pop, and waits for the result.
+        return SwingUtil.sync(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                if (JColoredLogger.this.log.isEmpty()) return null;
+                return JColoredLogger.this.log.getLast().first();
+            }
+        });
     }
 
     public String pop() {

@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -89,9 +90,12 @@ public class JLoggerHandler extends Handler
 	@Override
 	public void publish(final LogRecord record)
 	{
-		// Only the level and message are captured for the event-thread task.
+		if (!this.isLoggable(record)) return;
+		
+		// Only the level and message, with its parameters filled in or by the set formatter, are
+		// captured for the event-thread task.
 		final Level level = record.getLevel();
-		final String message = record.getMessage();
+		final String message = this.getFormatter() == null ? new SimpleFormatter().formatMessage(record) : this.getFormatter().format(record);
 		
 		record.getParameters();
 		record.getMillis();

@@ -135,6 +135,7 @@ public class ScalingRenderTarget
 		
 		if (this.painter != null)
 			this.painter.paint(g, this.w, this.h);
+		g.dispose();
 			
 		// Goes from largest to smallest, so each half is built from an image that is already
 		// updated. A current scale of 4 gives 4→2, then 2→1.

@@ -173,7 +173,7 @@ public class TableLayoutManager implements LayoutManager2 {
         for (int w : this.columnWidths) {
             width += w;
         }
-        int height = rows * this.rowHeight + (rows + (this.outerSpacing ? 1 : -1)) * this.vSpacing;
+        int height = rows * this.rowHeight + Math.max(rows + (this.outerSpacing ? 1 : -1), 0) * this.vSpacing;
         return new Dimension(width, height);
     }
 }
