@@ -8,6 +8,7 @@ import interpreter.api.InterpreterContext;
 import interpreter.api.InterpreterProcess;
 import interpreter.api.util.InterpreterTypeUtil;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 
 /**
@@ -47,16 +48,16 @@ public class MethodStepper {
 		// Converts the binary name to the slash form that lookupClass is given, e.g.
 		// interpreter/testclasses/Sys.
 		String clazz = method.getDeclaringClass().getName().replace('.', '/');
-		return createThread(process, clazz, method.getName(), args);
+		return createThread(process, clazz, method.getName(), method.getParameterTypes(), args);
 	}
 
-	private static ExecutionFrame createThread(InterpreterProcess process, String classname, String methodname, Object... args) {
+	private static ExecutionFrame createThread(InterpreterProcess process, String classname, String methodname, Class<?>[] parameterTypes, Object... args) {
 		String threadName = "unnamed";
 		int maxStackFrameDepth = 64;
 
 		BytecodeClass clazz = process.lookupClass(classname);
-		// A name-only lookup fails for overloaded or absent names.
-		BytecodeMethod mthd = clazz.findMethod(methodname);
+		// The typed lookup tells overloads apart; an absent method throws NoSuchElementException.
+		BytecodeMethod mthd = clazz.findMethod(methodname, parameterTypes);
 
 		ExecutionThread thread = new ExecutionThread(mthd.clazz.process, threadName, maxStackFrameDepth);
 		return prepareCallsite(thread, mthd, args);
@@ -67,15 +68,18 @@ public class MethodStepper {
 			throw new IllegalStateException("process mismatch");
 		}
 
-		// The receiver takes one slot. The stack never has fewer than 2 slots, enough for a long
-		// or double.
-		int argsCount = (mthd.isStatic ? 0 : 1) + mthd.parameterTypes.length;
+		// The receiver takes one slot, a long or double two. The stack never has fewer than 2
+		// slots.
+		int argsCount = mthd.isStatic ? 0 : 1;
+		for (Class<?> type : mthd.parameterTypes)
+			argsCount += InterpreterTypeUtil.isNarrow(type) ? 1 : 2;
 		int stacksize = Math.max(argsCount, 2);
 
 		ExecutionFrame callSite = new ExecutionFrame(null, thread, stacksize);
-		// The receiver goes at the bottom and the last argument on top, as at a call site.
+		// The receiver goes at the bottom and the last argument on top, as at a call site. A boxed
+		// primitive is pushed as its primitive, and an Integer reference as its int.
 		for (int i = 0; i < args.length; i++) {
-			InterpreterTypeUtil.pushTypedValueOnStack(callSite, args[i].getClass(), args[i]);
+			InterpreterTypeUtil.pushTypedValueOnStack(callSite, MethodType.methodType(args[i].getClass()).unwrap().returnType(), args[i]);
 		}
 		// Catches an args array that does not match the method's receiver and parameters.
 		if (callSite.stackSize() != argsCount) {

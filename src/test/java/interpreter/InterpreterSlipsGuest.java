@@ -58,13 +58,40 @@ public class InterpreterSlipsGuest {
 		float nan = (float) dnan;
 		return (nan > zero ? 1 : 0) + (dnan > zero ? 2 : 0) + (nan < zero ? 4 : 0) + (dnan < zero ? 8 : 0);
 	}
+
+	public static int overloaded() {
+		return 0;
+	}
+
+	public static int overloaded(int k) {
+		return k + 1;
+	}
+
+	public static long scaled(long v, int n) {
+		return v * n;
+	}
+
+	public static long callsScaled() {
+		return scaled(3L, 5);
+	}
+
+	public static long half(long v) {
+		return v / 2;
+	}
+}
+
+// Package-private, so its default constructor and its method are declared without modifiers.
+class InterpreterSlipsDeclarations {
+	static final int LIMIT = 4;
+	static final String TEXT = "f(x) = y";
+
+	int limit() {
+		return LIMIT;
+	}
 }
 
 // Kept apart, so that its constants can fail only their own class at link time.
 class InterpreterSlipsConstants {
-	private InterpreterSlipsConstants() { // the class parser needs a modifier on every method
-	}
-
 	public static long constants() {
 		long l = 10000000000L;
 		int i = 100000;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import quarovan.util.ReflectionUtil;
 
+import interpreter.api.BytecodeClass;
 import interpreter.api.CompileHelper;
 import interpreter.api.ExecutionFrame;
 import interpreter.api.IntHeap;
@@ -124,5 +125,43 @@ public class InterpreterSlipsTest {
 	@Test
 	public void nanComparesFalseBothWays() throws Throwable {
 		assertEquals(0, run("nanCompare").popInt());
+	}
+
+	@Test
+	public void stepperRunsTheGivenOverloadWithBoxedArguments() throws Throwable {
+		process.link();
+		MethodStepper stepper = new MethodStepper(process, InterpreterSlipsGuest.class.getMethod("overloaded", int.class), new Object[] { 4 });
+		while (stepper.stepUntilYield()) {
+		}
+		assertEquals(5, stepper.getCurrentFrame().popInt());
+		assertEquals(5L, run("half", 10L).popLong());
+	}
+
+	@Test
+	public void heapKeepsMoreThan1023HostObjects() {
+		int ref = 0;
+		for (int k = 0; k < 1100; k++)
+			ref = process.heap.putString("s" + k);
+		assertEquals("s1099", process.heap.lookupString(ref));
+	}
+
+	@Test
+	public void bridgedMethodReadsTheArgumentAfterALong() throws Throwable {
+		InterpreterBridge.bridgeMethod(process.lookupClass(InterpreterSlipsGuest.class).findMethod("scaled"), InterpreterSlipsGuest.class);
+		assertEquals(15L, run("callsScaled").popLong());
+	}
+
+	@Test
+	public void constantFieldsAndDeclarationsWithoutModifiers() throws Throwable {
+		CompileHelper.compileBytecode(process, InterpreterSlipsDeclarations.class);
+		BytecodeClass clazz = process.lookupClass(InterpreterSlipsDeclarations.class);
+		assertEquals(int.class, clazz.findField("LIMIT").type);
+		assertEquals(String.class, clazz.findField("TEXT").type);
+		process.link();
+		int self = process.heap.mallocInstance(clazz);
+		MethodStepper stepper = new MethodStepper(process, InterpreterSlipsDeclarations.class.getDeclaredMethod("limit"), new Object[] { self });
+		while (stepper.stepUntilYield()) {
+		}
+		assertEquals(4, stepper.getCurrentFrame().popInt());
 	}
 }

@@ -1,5 +1,7 @@
 package interpreter.api;
 
+import java.util.Arrays;
+
 public abstract class InterpreterHeap {
 	public abstract int malloc(int bytes);
 	
@@ -90,11 +92,11 @@ public abstract class InterpreterHeap {
 	}
 	
 	/**
-	 * Table of host objects with 1024 slots. Slot 0 is never filled because the index is
-	 * pre-incremented. Slot i is referenced as -i-1, so slot 1 is -2, and -1 stands for null or
-	 * not found.
+	 * Table of host objects, 1024 slots at first and doubled when full. Slot 0 is never filled
+	 * because the index is pre-incremented. Slot i is referenced as -i-1, so slot 1 is -2, and -1
+	 * stands for null or not found.
 	 */
-	private final Object[] objects = new Object[1024];
+	private Object[] objects = new Object[1024];
 	private int currentSlotObj;
 	private static final int ref_not_found = -1;
 	
@@ -106,6 +108,8 @@ public abstract class InterpreterHeap {
 			return ref_not_found;
 		
 		final int index = ++currentSlotObj;
+		if(index == objects.length)
+			objects = Arrays.copyOf(objects, index * 2);
 		objects[index] = obj;
 		return (-index) - 1;
 	}

@@ -86,12 +86,13 @@ public class InterpreterTypeUtil {
 
     /**
      * Slot 0 holds the receiver of an instance method, so its parameters start at slot 1. Each
-     * parameter takes one index: two parameters of an instance method are read from slots 1 and 2.
+     * parameter takes the slots fromCallSiteStackToTargetLocal gave it: a long or double two, so
+     * the parameters (long, int) of a static method are read from slots 0 and 2.
      */
     public static Object[] loadValuesFromLocals(ExecutionFrame frame, boolean isStatic, Class<?>[] paramTypes) {
         Object[] args = new Object[paramTypes.length];
-        for (int i = 0; i < args.length; i++) {
-            args[i] = loadValueFromLocals(frame, (isStatic ? 0 : 1) + i, paramTypes[i]);
+        for (int i = 0, j = isStatic ? 0 : 1; i < args.length; j += isNarrow(paramTypes[i]) ? 1 : 2, i++) {
+            args[i] = loadValueFromLocals(frame, j, paramTypes[i]);
         }
         return args;
     }

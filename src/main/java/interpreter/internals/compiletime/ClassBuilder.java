@@ -118,6 +118,9 @@ public class ClassBuilder {
 		}
 			break;
 		case 2: { // field or method declaration
+			// A constant field's line ends in " = " and its value, which is no part of the
+			// declaration.
+			line = quarovan.text.Text.beforeIfAny(line, " = ");
 			// Without "(" the line is a field, and its last two tokens are the type and the name.
 			if (!line.contains("(")) { // a field
 				String[] parts = quarovan.text.Text
@@ -149,9 +152,10 @@ public class ClassBuilder {
 			String rettype = quarovan.text.Text.beforeIfAny(quarovan.text.Text
 					.after(sig, ')'), " throws");
 
+			// A declaration without modifiers, such as "<init>()V", has no space to cut at.
 			boolean isStatic = false;
 			for (String s : quarovan.text.Text.split(
-					quarovan.text.Text.beforeLast(line.trim(), ' '), ' ')) {
+					quarovan.text.Text.beforeLastIfAny(line.trim(), ' '), ' ')) {
 				isStatic |= s.equals("static");
 			}
 
