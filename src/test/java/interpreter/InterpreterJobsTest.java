@@ -88,6 +88,11 @@ public class InterpreterJobsTest {
 	}
 
 	@Test
+	public void repeatedCallSharesOneLookupEntry() {
+		assertEquals(1, process.invokeVirtualLookup.objects.stream().filter(m -> m.methodname.equals("fibonaci1")).count());
+	}
+
+	@Test
 	public void stepsFibonaciToItsResult() throws Throwable {
 		assertEquals(2584, result(stepper(FibonaciTest.class, "fibonaci1", process.heap.ensureObject(new FibonaciTest()), 18)));
 		int pntr = process.heap.mallocInstance(process.lookupClass(FibonaciTest.class));

@@ -67,6 +67,16 @@ public class InterpreterSlipsGuest {
 		return k + 1;
 	}
 
+	public void set(int v) {
+		i = v;
+	}
+
+	public static long shifts() {
+		long v = -256;
+		int n = 4;
+		return (v << n) + (v >> n) + (v >>> n);
+	}
+
 	public static long scaled(long v, int n) {
 		return v * n;
 	}

@@ -10,6 +10,7 @@ import quarovan.util.ReflectionUtil;
 import interpreter.api.BytecodeClass;
 import interpreter.api.CompileHelper;
 import interpreter.api.ExecutionFrame;
+import interpreter.api.ExecutionThread;
 import interpreter.api.IntHeap;
 import interpreter.api.InterpreterContext;
 import interpreter.api.InterpreterHeap;
@@ -163,5 +164,33 @@ public class InterpreterSlipsTest {
 		while (stepper.stepUntilYield()) {
 		}
 		assertEquals(4, stepper.getCurrentFrame().popInt());
+	}
+
+	@Test
+	public void swapExchangesTheTopTwoValues() throws Throwable {
+		CompileHelper.compileAssembler(process, "public class asm/Swap {\n  public static swapped()I\n    ICONST_5\n    ICONST_2\n    SWAP\n    ISUB\n    IRETURN\n    MAXSTACK = 2\n    MAXLOCALS = 0\n}");
+		process.link();
+		ExecutionThread thread = new ExecutionThread(process, "swap", 4);
+		ExecutionFrame callsite = new ExecutionFrame(null, thread, 1);
+		process.lookupClass("asm/Swap").findMethod("swapped").pushPreparedFrameOn(thread);
+		while (thread.step()) {
+		}
+		assertEquals(2 - 5, callsite.popInt());
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void narrowFieldOfAHostObjectIsRefused() throws Throwable {
+		int ref;
+		do {
+			ref = process.heap.putObject(new Object());
+		} while ((ref & 3) != 0); // one that would pass for a heap address
+		run("set", ref, 5);
+	}
+
+	@Test
+	public void longShiftsTakeAnIntCount() throws Throwable {
+		long v = -256;
+		int n = 4;
+		assertEquals((v << n) + (v >> n) + (v >>> n), run("shifts").popLong());
 	}
 }

@@ -56,9 +56,10 @@ abstract class AbstractInvokeMethod
     @Override
     public boolean equals(Object obj)
     {
-        if (obj instanceof InvokeStatic == false)
+        // Only an invocation of the same kind can be equal.
+        if (obj == null || obj.getClass() != this.getClass())
             return false;
-        InvokeStatic that = (InvokeStatic) obj;
+        AbstractInvokeMethod that = (AbstractInvokeMethod) obj;
 
         if (this.classname.equals(that.classname) == false)
             return false;

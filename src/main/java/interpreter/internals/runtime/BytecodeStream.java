@@ -362,11 +362,11 @@ public class BytecodeStream
         } // dup2_x2
         case 0x5F:
         {
-            // swap
+            // swap: ..., b, a becomes ..., a, b.
             int a = frame.popInt();
             int b = frame.popInt();
-            frame.pushInt(b);
             frame.pushInt(a);
+            frame.pushInt(b);
             break;
         }
 
@@ -536,12 +536,13 @@ public class BytecodeStream
             frame.pushInt(i2 << i1);
             break;
         } //ishl
-        // The count is cast to int, and Java masks a long shift count to its low six bits.
+        // The count is an int, popped before the long, and Java masks a long shift count to its low
+        // six bits.
         case 0x79:
         {
-            long l1 = frame.popLong();
+            int i1 = frame.popInt();
             long l2 = frame.popLong();
-            frame.pushLong(l2 << (int) l1);
+            frame.pushLong(l2 << i1);
             break;
         } //lshl
         case 0x7A:
@@ -553,9 +554,9 @@ public class BytecodeStream
         } //ishr
         case 0x7B:
         {
-            long l1 = frame.popLong();
+            int i1 = frame.popInt();
             long l2 = frame.popLong();
-            frame.pushLong(l2 >> (int) l1);
+            frame.pushLong(l2 >> i1);
             break;
         } //lshr
         case 0x7C:
@@ -567,9 +568,9 @@ public class BytecodeStream
         } //iushr
         case 0x7D:
         {
-            long l1 = frame.popLong();
+            int i1 = frame.popInt();
             long l2 = frame.popLong();
-            frame.pushLong(l2 >>> (int) l1);
+            frame.pushLong(l2 >>> i1);
             break;
         } //lushr
         case 0x7E:

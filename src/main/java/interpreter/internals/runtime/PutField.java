@@ -86,6 +86,12 @@ public class PutField {
 				// reference as the value.
 				int val = frame.popInt();
 				int ref = frame.popReference();
+
+				// Java-side references do not point into the interpreter heap, so no offset
+				// applies.
+				if (InterpreterProcess.isJavaReference(ref))
+					throw new IllegalStateException();
+
 				// The target address is the object base plus the field's byte offset within the
 				// instance.
 				heap.putInt(ref + bytecodeField.instanceByteOffset, val);
