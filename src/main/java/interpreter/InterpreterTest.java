@@ -200,15 +200,16 @@ public class InterpreterTest {
 			MethodStepper stepper1 = new MethodStepper(process, goToMethod, args1);
 			MethodStepper stepper2 = new MethodStepper(process, goToMethod, args2);
 			boolean anythingHappening;
-			// Each pass steps both steppers, so their execution interleaves at yields. |= still
-			// calls stepper2 when stepper1 yielded. The loop ends only after a pass in which
-			// neither yields.
+			// Each pass steps both steppers, so their execution interleaves at yields. Each message
+			// tells of its own stepper's yield. The loop ends only after a pass in which neither
+			// yields.
 			do {
 				anythingHappening = false;
 				if (anythingHappening |= stepper1.stepUntilYield()) {
 					System.out.println("<YIELD 1>");
 				}
-				if (anythingHappening |= stepper2.stepUntilYield()) {
+				if (stepper2.stepUntilYield()) {
+					anythingHappening = true;
 					System.out.println("<YIELD 2>");
 				}
 			} while (anythingHappening);

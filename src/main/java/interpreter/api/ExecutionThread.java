@@ -50,7 +50,7 @@ public class ExecutionThread {
 		if(currentFrame() == frame && frameIndex != 0)
 			return frames[frameIndex - 1];
 		
-		for(int i = 0; i < frameIndex; i++)
+		for(int i = 0; i <= frameIndex; i++)
 			if(frames[i] == frame) {
 				if(i == 0)
 					return null;
