@@ -77,7 +77,7 @@ public class MethodStepper {
 
 		ExecutionFrame callSite = new ExecutionFrame(null, thread, stacksize);
 		// The receiver goes at the bottom and the last argument on top, as at a call site. A boxed
-		// primitive is pushed as its primitive, and an Integer reference as its int.
+		// primitive is pushed as its primitive; a reference, given as an Integer, as that int.
 		for (int i = 0; i < args.length; i++) {
 			InterpreterTypeUtil.pushTypedValueOnStack(callSite, MethodType.methodType(args[i].getClass()).unwrap().returnType(), args[i]);
 		}
