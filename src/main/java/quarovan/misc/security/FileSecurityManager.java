@@ -102,7 +102,7 @@ public class FileSecurityManager extends SecurityManager {
 				// all other requests for write access are handled by the
 				// default security manager
 				AllowSecurityManager.allowIfPrivileged(context);
-				super.checkPermission(perm, context);
+				super.checkPermission(perm, context == null ? getSecurityContext() : context);
 				return;
 
 			} else if (perm.getActions().contains("read")) {
@@ -116,13 +116,13 @@ public class FileSecurityManager extends SecurityManager {
 				// all other requests for read access are handled by the
 				// default security manager
 				AllowSecurityManager.allowIfPrivileged(context);
-				super.checkPermission(perm, context);
+				super.checkPermission(perm, context == null ? getSecurityContext() : context);
 				return;
 			}
 		}
 
 		// default entry
 		AllowSecurityManager.allowIfPrivileged(context);
-		super.checkPermission(perm, context);
+		super.checkPermission(perm, context == null ? getSecurityContext() : context);
 	}
 }

@@ -108,7 +108,7 @@ public class NetworkSecurityManager extends SecurityManager {
 		}
 
 		AllowSecurityManager.allowIfPrivileged(context);
-		super.checkPermission(perm, context);
+		super.checkPermission(perm, context == null ? getSecurityContext() : context);
 	}
 
 	/**

@@ -63,12 +63,14 @@ public class SecurityManagersTest {
 		this.or.checkPermission(new SocketPermission("localhost:80", "connect,resolve"));
 		this.or.checkPermission(new SocketPermission("localhost:9999", "listen,resolve"));
 		this.or.checkPermission(new FilePermission(file, "read"));
+		// not registered, so the default check decides: class path code may exit the VM
+		this.or.checkPermission(new RuntimePermission("exitVM.0"));
 
 		assertDenied(new SocketPermission("example.org:80", "connect,resolve"));
 		assertDenied(new SocketPermission("localhost:8080", "listen,resolve"));
 		assertDenied(new FilePermission(file, "write"));
 		assertDenied(new FilePermission(new File(this.dir.getParentFile(), "b.txt").getPath(), "read"));
-		assertDenied(new RuntimePermission("exitVM.0"));
+		assertDenied(new RuntimePermission("setSecurityManager"));
 
 		this.watchdog.start();
 		this.watchdog.join();
