@@ -216,7 +216,7 @@ public class ArrayIntIndex implements IntIndex
     checkValue(value);
 
     int minAt = getFirstDataIndexForValue(value);
-    if (this.sortedValues[minAt] != value) throw new NoSuchElementException("value: " + value);
+    if (minAt == this.used || this.sortedValues[minAt] != value) throw new NoSuchElementException("value: " + value);
     int maxAt = getLastDataIndexForValue(value);
 
     if (minAt != maxAt) throw new IllegalStateException((maxAt - minAt + 1) + " rows found for value: " + value);

@@ -210,7 +210,7 @@ public class ArrayStringIndex implements StringIndex
     checkValue(value);
 
     int minAt = getFirstDataIndexForValue(value);
-    if (!Objects.equals(this.sortedValues[minAt], value)) throw new NoSuchElementException("value: " + value);
+    if (minAt == this.used || !Objects.equals(this.sortedValues[minAt], value)) throw new NoSuchElementException("value: " + value);
     int maxAt = getLastDataIndexForValue(value);
 
     if (minAt != maxAt) throw new IllegalStateException((maxAt - minAt + 1) + " rows found for value: " + value);

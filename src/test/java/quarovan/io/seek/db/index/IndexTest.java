@@ -78,4 +78,20 @@ public class IndexTest {
 		} catch (NoSuchElementException expected) {
 		}
 	}
+
+	@Test
+	public void selectRowForValueOnEmptyIndex() {
+		ArrayIntIndex ints = new ArrayIntIndex(new int[] { 0 });
+		ints.deleteRow(0); // 0 stays behind in the unused slot
+		try {
+			ints.selectRowForValue(0);
+			fail();
+		} catch (NoSuchElementException expected) {
+		}
+		try {
+			new ArrayStringIndex().selectRowForValue("");
+			fail();
+		} catch (NoSuchElementException expected) {
+		}
+	}
 }
