@@ -33,6 +33,7 @@ public class SecureInputStream extends InputStream {
 
 			int len = 0;
 			len |= is.read() << 8;
+			if (len < 0) return -1;
 			len |= is.read() << 0;
 
 			if (len < 0) throw new EOFException();

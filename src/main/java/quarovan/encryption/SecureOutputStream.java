@@ -63,7 +63,7 @@ public class SecureOutputStream extends OutputStream {
             }
 		
         } catch (EOFException expected) {
-            // the secure stream signals its end with an EOFException
+            // the secure stream signals a packet cut short with an EOFException
             System.out.println();
         }
         

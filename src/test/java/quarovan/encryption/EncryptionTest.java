@@ -80,8 +80,12 @@ public class EncryptionTest {
 		byte[] read = new byte[message.length];
 		for (int i = 0; i < read.length; i++) read[i] = (byte) sis.read();
 		assertArrayEquals(message, read);
+		assertEquals(-1, sis.read());
+
+		byte[] cut = Arrays.copyOf(file.toByteArray(), file.size() - 1);
+		sis = new SecureInputStream(new ByteArrayInputStream(cut), bill.getPrivateKey(), alice.getPublicKey());
 		try {
-			sis.read();
+			for (int i = 0; i <= read.length; i++) sis.read();
 			fail();
 		} catch (EOFException expected) {
 		}
