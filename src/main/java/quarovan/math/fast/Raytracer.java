@@ -194,7 +194,7 @@ public class Raytracer {
 			int yi = (int) ((y + 1) * 127.5f);
 			int zi = (int) ((z + 1) * 127.5f);
 
-			return xi << 16 | yi << 8 | zi << 0;
+			return zi << 16 | yi << 8 | xi << 0;
 		}
 	}
 }

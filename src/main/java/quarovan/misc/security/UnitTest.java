@@ -93,8 +93,7 @@ public class UnitTest {
 			System.gc();
 			System.out.println(memoryUsage());
 
-			try {
-				Socket s = new Socket(host, 80);
+			try (Socket s = new Socket(host, 80)) {
 
 				OutputStream out = s.getOutputStream();
 				out.write(Text.ascii("GET / HTTP/1.0\r\n"));

@@ -24,10 +24,10 @@ public class PaintSquare extends PaintShape
   @Override
   protected Shape createShape(boolean isFilled)
   {
-    float x = this.origin.x - this.diameter;
-    float y = this.origin.y - this.diameter;
-    float w = this.diameter * 2;
-    float h = this.diameter * 2;
+    float x = this.origin.x - this.diameter / 2;
+    float y = this.origin.y - this.diameter / 2;
+    float w = this.diameter;
+    float h = this.diameter;
     return new Rectangle2D.Float(x, y, w, h);
   }
 }

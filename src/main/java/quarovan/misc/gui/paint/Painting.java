@@ -111,6 +111,8 @@ public class Painting extends JPanel
       }
     }
 
+    g2d.dispose();
+
     for (Runnable r : this.postRenderTasks)
     {
       r.run();
