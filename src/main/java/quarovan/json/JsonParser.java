@@ -13,51 +13,51 @@ import java.io.StringReader;
 public class JsonParser {
 
     public static void main (String[] args) throws Exception {
-        try (Reader reader = new BufferedReader(new FileReader(new File("M:/json.txt")))) {
+        Reader reader = new BufferedReader(new FileReader(new File("M:/json.txt")));
 
-            String helloWorld = "hello \\\"world\\\"";
+        String helloWorld = "hello \\\"world\\\"";
 
-            String json = new StringBuilder(" [ \"").append(helloWorld).append("\",  true, null ,  -34.45e-56, { 4: 5 ,6 :null }] ").toString();
+        String json = new StringBuilder(" [ \"").append(helloWorld).append("\",  true, null ,  -34.45e-56, { 4: 5 ,6 :null }] ").toString();
 
-            parseValue(reader, new JsonCallback() {
+        parseValue(reader, new JsonCallback() {
 
-                @Override
-                public void onArrayBegin () {
-                    System.out.println("array-begin");
-                }
+            @Override
+            public void onArrayBegin () {
+                System.out.println("array-begin");
+            }
 
-                @Override
-                public void onArrayEnd () {
-                    System.out.println("array-end");
-                }
+            @Override
+            public void onArrayEnd () {
+                System.out.println("array-end");
+            }
 
-                @Override
-                public void onObjectBegin () {
-                    System.out.println("object-begin");
-                }
+            @Override
+            public void onObjectBegin () {
+                System.out.println("object-begin");
+            }
 
-                @Override
-                public void onObjectEnd () {
-                    System.out.println("object-end");
-                }
+            @Override
+            public void onObjectEnd () {
+                System.out.println("object-end");
+            }
 
-                @Override
-                public void onLiteral (String literal) {
-                    System.out.println(new StringBuilder("literal[").append(literal).append("]").toString());
-                }
+            @Override
+            public void onLiteral (String literal) {
+                System.out.println(new StringBuilder("literal[").append(literal).append("]").toString());
+            }
 
-                @Override
-                public void onNumber (String number_int, String number_tail, String number_pow) {
-                    System.out.println(new StringBuilder("onNumber[").append(number_int).append(".").append(number_tail).append("e").append(number_pow)
-                            .append("]").toString());
-                }
+            @Override
+            public void onNumber (String number_int, String number_tail, String number_pow) {
+                System.out.println(new StringBuilder("onNumber[").append(number_int).append(".").append(number_tail).append("e").append(number_pow)
+                        .append("]").toString());
+            }
 
-                @Override
-                public void onString (String string) {
-                    System.out.println(new StringBuilder("string[").append(string).append("]").toString());
-                }
-            });
-        }
+            @Override
+            public void onString (String string) {
+                System.out.println(new StringBuilder("string[").append(string).append("]").toString());
+            }
+        });
+        reader.close();
 
         System.out.println("done");
     }
