@@ -215,8 +215,7 @@ public class InterpreterProcess {
 			if(index == null) {
 				// The map and the list always grow together, so the new index is the list
 				// position.
-				final int size = objectToIndex.size();
-				index = size;
+				index = objectToIndex.size();
 				objectToIndex.put(object, index);
 				objects.add(object);
 			}
