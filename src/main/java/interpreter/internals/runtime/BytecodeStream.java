@@ -288,8 +288,7 @@ public class BytecodeStream
         // Stack manipulations move raw int slots without regard to the type of the values.
         case 0x57:
         {
-            @SuppressWarnings("unused")
-            int i1 = frame.popInt();
+            frame.popInt();
             break;
         } //pop
         case 0x59:
