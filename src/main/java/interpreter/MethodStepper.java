@@ -47,8 +47,8 @@ public class MethodStepper {
 	private static ExecutionFrame createThread(InterpreterProcess process, Method method, Object... args) {
 		// Converts the binary name to the slash form that lookupClass is given, e.g.
 		// interpreter/testclasses/Sys.
-		String clazz = method.getDeclaringClass().getName().replace('.', '/');
-		return createThread(process, clazz, method.getName(), method.getParameterTypes(), args);
+		String classname = method.getDeclaringClass().getName().replace('.', '/');
+		return createThread(process, classname, method.getName(), method.getParameterTypes(), args);
 	}
 
 	private static ExecutionFrame createThread(InterpreterProcess process, String classname, String methodname, Class<?>[] parameterTypes, Object... args) {
