@@ -30,7 +30,7 @@ import org.junit.Test;
 /**
  * Runs guest code the way InterpreterTest does, reading class files from where this build put them.
  */
-public class InterpreterJobsTest {
+public class InterpreterProcessTest {
 
 	private static InterpreterProcess process;
 

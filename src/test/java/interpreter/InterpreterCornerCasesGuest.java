@@ -3,9 +3,9 @@ package interpreter;
 import interpreter.testclasses.Sys;
 
 /**
- * Guest code that InterpreterSlipsTest compiles into an interpreter process from its class file.
+ * Guest code that InterpreterCornerCasesTest compiles into an interpreter process from its class file.
  */
-public class InterpreterSlipsGuest {
+public class InterpreterCornerCasesGuest {
 	public static String name;
 	public static String none;
 
@@ -91,7 +91,7 @@ public class InterpreterSlipsGuest {
 }
 
 // Package-private, so its default constructor and its method are declared without modifiers.
-class InterpreterSlipsDeclarations {
+class InterpreterCornerCasesDeclarations {
 	static final int LIMIT = 4;
 	static final String TEXT = "f(x) = y";
 
@@ -101,7 +101,7 @@ class InterpreterSlipsDeclarations {
 }
 
 // Kept apart, so that its constants can fail only their own class at link time.
-class InterpreterSlipsConstants {
+class InterpreterCornerCasesConstants {
 	public static long constants() {
 		long l = 10000000000L;
 		int i = 100000;

@@ -23,7 +23,7 @@ import interpreter.testclasses.Sys;
 import org.junit.Before;
 import org.junit.Test;
 
-public class InterpreterSlipsTest {
+public class InterpreterCornerCasesTest {
 
 	private InterpreterProcess process;
 
@@ -31,7 +31,7 @@ public class InterpreterSlipsTest {
 	public void setUp() {
 		InterpreterContext.setup(new DefaultInterpreterFeedback(false));
 		process = new InterpreterProcess(65536);
-		CompileHelper.compileBytecode(process, InterpreterSlipsGuest.class);
+		CompileHelper.compileBytecode(process, InterpreterCornerCasesGuest.class);
 		CompileHelper.compileBytecode(process, Sys.class);
 		InterpreterBridge.bridgeAllMethods(process.lookupClass(Sys.class), Sys.class);
 	}
@@ -42,7 +42,7 @@ public class InterpreterSlipsTest {
 	}
 
 	private ExecutionFrame run(String method, Object... args) throws Throwable {
-		MethodStepper stepper = stepper(InterpreterSlipsGuest.class, method, args);
+		MethodStepper stepper = stepper(InterpreterCornerCasesGuest.class, method, args);
 		while (stepper.stepUntilYield()) {
 		}
 		return stepper.getCurrentFrame();
@@ -50,8 +50,8 @@ public class InterpreterSlipsTest {
 
 	@Test
 	public void numberConstantsLoadFromTheirOwnPools() throws Throwable {
-		CompileHelper.compileBytecode(process, InterpreterSlipsConstants.class);
-		MethodStepper stepper = stepper(InterpreterSlipsConstants.class, "constants");
+		CompileHelper.compileBytecode(process, InterpreterCornerCasesConstants.class);
+		MethodStepper stepper = stepper(InterpreterCornerCasesConstants.class, "constants");
 		while (stepper.stepUntilYield()) {
 		}
 		assertEquals(100000L + 10000000000L + 3, stepper.getCurrentFrame().popLong());
@@ -91,7 +91,7 @@ public class InterpreterSlipsTest {
 
 	@Test
 	public void narrowInstanceFieldsKeepTheirValues() throws Throwable {
-		int self = process.heap.mallocInstance(process.lookupClass(InterpreterSlipsGuest.class));
+		int self = process.heap.mallocInstance(process.lookupClass(InterpreterCornerCasesGuest.class));
 		assertEquals(-2 + 300 + 'x' + 1 + 7, run("fields", self).popInt());
 	}
 
@@ -113,14 +113,14 @@ public class InterpreterSlipsTest {
 
 	@Test
 	public void bridgedHostFieldHoldingNull() throws Throwable {
-		InterpreterBridge.bridgeField(process.lookupClass(InterpreterSlipsGuest.class).findField("none"), InterpreterSlipsGuest.class);
+		InterpreterBridge.bridgeField(process.lookupClass(InterpreterCornerCasesGuest.class).findField("none"), InterpreterCornerCasesGuest.class);
 		assertEquals(0, run("none").popReference());
 	}
 
 	@Test
 	public void yieldOnTheLastAllowedStep() throws Throwable {
 		// step 1 invokes Sys.yield, step 2 runs it
-		assertTrue(stepper(InterpreterSlipsGuest.class, "yields").stepUntilYield(2));
+		assertTrue(stepper(InterpreterCornerCasesGuest.class, "yields").stepUntilYield(2));
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class InterpreterSlipsTest {
 	@Test
 	public void stepperRunsTheGivenOverloadWithBoxedArguments() throws Throwable {
 		process.link();
-		MethodStepper stepper = new MethodStepper(process, InterpreterSlipsGuest.class.getMethod("overloaded", int.class), new Object[] { 4 });
+		MethodStepper stepper = new MethodStepper(process, InterpreterCornerCasesGuest.class.getMethod("overloaded", int.class), new Object[] { 4 });
 		while (stepper.stepUntilYield()) {
 		}
 		assertEquals(5, stepper.getCurrentFrame().popInt());
@@ -148,19 +148,19 @@ public class InterpreterSlipsTest {
 
 	@Test
 	public void bridgedMethodReadsTheArgumentAfterALong() throws Throwable {
-		InterpreterBridge.bridgeMethod(process.lookupClass(InterpreterSlipsGuest.class).findMethod("scaled"), InterpreterSlipsGuest.class);
+		InterpreterBridge.bridgeMethod(process.lookupClass(InterpreterCornerCasesGuest.class).findMethod("scaled"), InterpreterCornerCasesGuest.class);
 		assertEquals(15L, run("callsScaled").popLong());
 	}
 
 	@Test
 	public void constantFieldsAndDeclarationsWithoutModifiers() throws Throwable {
-		CompileHelper.compileBytecode(process, InterpreterSlipsDeclarations.class);
-		BytecodeClass clazz = process.lookupClass(InterpreterSlipsDeclarations.class);
+		CompileHelper.compileBytecode(process, InterpreterCornerCasesDeclarations.class);
+		BytecodeClass clazz = process.lookupClass(InterpreterCornerCasesDeclarations.class);
 		assertEquals(int.class, clazz.findField("LIMIT").type);
 		assertEquals(String.class, clazz.findField("TEXT").type);
 		process.link();
 		int self = process.heap.mallocInstance(clazz);
-		MethodStepper stepper = new MethodStepper(process, InterpreterSlipsDeclarations.class.getDeclaredMethod("limit"), new Object[] { self });
+		MethodStepper stepper = new MethodStepper(process, InterpreterCornerCasesDeclarations.class.getDeclaredMethod("limit"), new Object[] { self });
 		while (stepper.stepUntilYield()) {
 		}
 		assertEquals(4, stepper.getCurrentFrame().popInt());
