@@ -47,7 +47,7 @@ public class BasicComparators
 			public int compare(Boolean a, Boolean b)
 			{
 				// True sorts before false. compare(true, false) is 0 - 1 = -1.
-				return (int) (b ? 1 : 0) - (int) (a ? 1 : 0);
+				return (b ? 1 : 0) - (a ? 1 : 0);
 			}
 		};
 	}

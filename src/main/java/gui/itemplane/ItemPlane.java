@@ -12,7 +12,6 @@ import gui.itemplane.view.MostSensibleListener;
 import gui.itemplane.view.SensibleListener;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -62,8 +61,7 @@ public class ItemPlane extends JPanel
 
         // The root only exists once the panel is in a hierarchy. Each call adds a key listener to
         // it, which removeNotify takes off again.
-        Container container = (Container) SwingUtilities.getRoot(this);
-        container.addKeyListener(keys = new KeyAdapter()
+        SwingUtilities.getRoot(this).addKeyListener(keys = new KeyAdapter()
         {
             @Override
             public void keyTyped(KeyEvent e)
@@ -261,7 +259,7 @@ public class ItemPlane extends JPanel
     private BufferedImage createImage(int w, int h, int grid, Color[] colors)
     {
         BufferedImage img = new BufferedImage(w * grid, h * grid, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g2d = (Graphics2D) img.createGraphics();
+        Graphics2D g2d = img.createGraphics();
         for (int k = 0; k < colors.length; k++)
         {
             g2d.setColor(colors[k]);
