@@ -176,7 +176,7 @@ public class PrefTableLayoutManager implements LayoutManager2 {
             col++;
             // Wraps to the first column of the next row once a row is full.
             if (col == cols) {
-                col *= 0;
+                col = 0;
                 row++;
             }
         }

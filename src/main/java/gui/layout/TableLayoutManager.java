@@ -143,7 +143,7 @@ public class TableLayoutManager implements LayoutManager2 {
             if (col == cols) {
                 offset.x = 0;
                 offset.y += this.rowHeight + this.vSpacing;
-                col *= 0;
+                col = 0;
                 row++;
             }
         }
