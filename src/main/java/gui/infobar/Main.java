@@ -4,6 +4,7 @@ import quarovan.misc.gui.UserIO;
 
 import gui.grideditor.CellGrid;
 import gui.grideditor.CellGridLayoutManager;
+import gui.grideditor.ComponentLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -39,8 +40,8 @@ public class Main {
       {
         CellGridLayoutManager cc = new CellGridLayoutManager(grid, holder);
         cc.add(open, 0, 0);
-        cc.add(close, 1, 0).verticalAlign(1.0f);
-        cc.add(dunno, 0, 1, 2, 1).horizontalAlign(0.0f);
+        cc.add(close, 1, 0).verticalAlign(ComponentLayout.BOTTOM);
+        cc.add(dunno, 0, 1, 2, 1).horizontalAlign(ComponentLayout.LEFT);
         holder.setBackground(SystemColor.control);
       }
 
