@@ -42,12 +42,12 @@ public class NodeConnection {
     }
 
     private void discardExisting() {
-        NodeConnection in = src.node.getOutputNodeConnection(src.index);
-        if (in != null) in.discard();
+        NodeConnection out = src.node.getOutputNodeConnection(src.index);
+        if (out != null) out.discard();
 
         if (dst.index != -1) {
-            NodeConnection out = dst.node.getInputNodeConnection(dst.index);
-            if (out != null) out.discard();
+            NodeConnection in = dst.node.getInputNodeConnection(dst.index);
+            if (in != null) in.discard();
         }
     }
 
