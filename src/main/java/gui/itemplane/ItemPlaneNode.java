@@ -43,7 +43,7 @@ public class ItemPlaneNode {
     }
 
     public ItemPlaneNode(
-            MultiNodeProcessor sp, 
+            MultiNodeProcessor mp, 
             Rectangle rect, 
             String name, 
             int inputs, 
@@ -51,7 +51,7 @@ public class ItemPlaneNode {
     {
         this(rect, name, inputs, outputs);
         this.singleProcessor = null;
-        this.multiProcessor = sp;
+        this.multiProcessor = mp;
     }
 
     public ItemPlaneNode(
