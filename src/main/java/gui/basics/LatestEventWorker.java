@@ -14,7 +14,7 @@ public class LatestEventWorker
 {
 	volatile boolean terminated;
 	
-	final SimpleBlockingQueue<Pair<Object, Runnable>> singleWorker = new SimpleBlockingQueue<Pair<Object, Runnable>>();
+	final SimpleBlockingQueue<Pair<Object, Runnable>> events = new SimpleBlockingQueue<Pair<Object, Runnable>>();
 	
 	public void terminate()
 	{
@@ -23,7 +23,7 @@ public class LatestEventWorker
 	
 	public void pushEvent(Object source, Runnable task)
 	{
-		this.singleWorker.put(new Pair<Object, Runnable>(source, task));
+		this.events.put(new Pair<Object, Runnable>(source, task));
 	}
 	
 	public LatestEventWorker(final long delay)
@@ -40,7 +40,7 @@ public class LatestEventWorker
 					Pair<Object, Runnable> pair;
 					try
 					{
-						pair = LatestEventWorker.this.singleWorker.poll(delay);
+						pair = LatestEventWorker.this.events.poll(delay);
 					}
 					catch (IllegalMonitorStateException exc)
 					{
