@@ -130,16 +130,16 @@ public class CellGridLayoutManager implements LayoutManager2 {
 					use.height = area.height;
 			}
 			
-			int space = area.width - use.width;
+			int hSpace = area.width - use.width;
 			// The alignment picks where the slack goes. Example: 40 spare pixels at 0.5 shifts the
 			// component by 20, centring it. Negative slack shifts it the other way.
-			int offset = Math.round(space * layout.hAlign);
-			area.x += offset;
+			int hOffset = Math.round(hSpace * layout.hAlign);
+			area.x += hOffset;
 			area.width = use.width;
 			
-			int space1 = area.height - use.height;
-			int offset1 = Math.round(space1 * layout.vAlign);
-			area.y += offset1;
+			int vSpace = area.height - use.height;
+			int vOffset = Math.round(vSpace * layout.vAlign);
+			area.y += vOffset;
 			area.height = use.height;
 			
 			comp.setBounds(area);
