@@ -162,7 +162,7 @@ public class CellGrid {
 		return this.widths.clone();
 	}
 	
-	public int[] getRowHeight() {
+	public int[] getRowHeights() {
 		return this.heights.clone();
 	}
 	
