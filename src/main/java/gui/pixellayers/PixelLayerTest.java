@@ -88,10 +88,10 @@ public class PixelLayerTest
 		};
 		panel.setPreferredSize(new Dimension(1024, 768));
 		
-		FreestyleDragger dragger1 = new FreestyleDragger(tempLayer, frntLayer, panel);
-		RectangleDragger dragger2 = new RectangleDragger(tempLayer, frntLayer, panel);
+		FreestyleDragger freestyleDragger = new FreestyleDragger(tempLayer, frntLayer, panel);
+		RectangleDragger rectangleDragger = new RectangleDragger(tempLayer, frntLayer, panel);
 		
-		dragger2.attach();
+		rectangleDragger.attach();
 		
 		panel.addMouseListener(new MouseAdapter()
 		{
@@ -102,15 +102,15 @@ public class PixelLayerTest
 				// which dragger is attached.
 				if (e.getButton() == MouseEvent.BUTTON1) return;
 				
-				if (dragger2.isAttached())
+				if (rectangleDragger.isAttached())
 				{
-					dragger2.detach();
-					dragger1.attach();
+					rectangleDragger.detach();
+					freestyleDragger.attach();
 				}
 				else
 				{
-					dragger1.detach();
-					dragger2.attach();
+					freestyleDragger.detach();
+					rectangleDragger.attach();
 				}
 			}
 		});
