@@ -191,27 +191,27 @@ public class CollapsablePanel {
 			}
 		});
 
-		JPanel countryPanel = new JPanel();
+		JPanel serialPanel = new JPanel();
 		{
-			countryPanel.setLayout(new RowLayoutManager());
-			countryPanel.add(new JLabel("Enter your serial:"));
-			countryPanel.add(auto, "fill");
-			countryPanel.setBorder(new EmptyBorder(16, 16, 16, 16));
+			serialPanel.setLayout(new RowLayoutManager());
+			serialPanel.add(new JLabel("Enter your serial:"));
+			serialPanel.add(auto, "fill");
+			serialPanel.setBorder(new EmptyBorder(16, 16, 16, 16));
 		}
 
 		FoldablePanel userHolder = new FoldablePanel(userPanel);
 		FoldablePanel cityHolder = new FoldablePanel(cityPanel);
-		FoldablePanel countryHolder = new FoldablePanel(countryPanel);
+		FoldablePanel serialHolder = new FoldablePanel(serialPanel);
 
 		// 250 ticks at 10 ms makes this panel fold over about 2.5 s, where the default of 100
 		// ticks takes about 1 s.
-		countryHolder.setup(250, 10);
+		serialHolder.setup(250, 10);
 
-		JPanel cityCountry = new JPanel();
+		JPanel citySerial = new JPanel();
 		{
-			cityCountry.setLayout(new ColumnLayoutManager());
-			cityCountry.add(cityHolder);
-			cityCountry.add(countryHolder);
+			citySerial.setLayout(new ColumnLayoutManager());
+			citySerial.add(cityHolder);
+			citySerial.add(serialHolder);
 		}
 
 		userHolder.setDescription("Authentication form");
@@ -224,7 +224,7 @@ public class CollapsablePanel {
 			panel.setBackground(Color.WHITE);
 			panel.setLayout(new RowLayoutManager());
 			panel.add(userHolder, "fill");
-			panel.add(cityCountry, "fill");
+			panel.add(citySerial, "fill");
 			// Every Swing component is a Container, so this also whitens labels and text fields,
 			// not just panels.
 			FoldablePanel.setRecursiveContainerBackground(panel, Color.WHITE);
