@@ -18,7 +18,6 @@ import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
-import javax.swing.text.Document;
 
 public class JAutoComplete<T> extends JTextField {
 
@@ -30,8 +29,7 @@ public class JAutoComplete<T> extends JTextField {
 	public JAutoComplete() {
 		this.current = new ArrayList<JAutoCompleteItem<T>>();
 
-		final Document doc = this.getDocument();
-		doc.addDocumentListener(new DocumentListener() {
+		this.getDocument().addDocumentListener(new DocumentListener() {
 
 			@Override
 			public void changedUpdate(DocumentEvent e) {
