@@ -30,11 +30,11 @@ public class PublicKeyExchanger {
 			DataInputStream dis = new DataInputStream(is);
 
 			int bits = dis.readInt();
-			int key_bits = dis.readInt();
+			int data_length = dis.readInt();
 
-			if (Math.max(key_bits, bits) > max_key_size) throw new IllegalStateException("unlikely key size: " +Math.max(key_bits, bits) +" bits");
+			if (Math.max(data_length, bits) > max_key_size) throw new IllegalStateException("unlikely key size: " +Math.max(data_length, bits) +" bits");
 			
-			byte[] data = new byte[key_bits];
+			byte[] data = new byte[data_length];
 
 			dis.readFully(data);
 
