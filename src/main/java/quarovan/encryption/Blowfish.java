@@ -91,9 +91,9 @@ public class Blowfish {
 		InputStream pump_in = new ByteArrayInputStream(encrypted);
 		ByteArrayOutputStream pump_out = new ByteArrayOutputStream();
 		// wrap the source with the decrypting input stream
-		CipherInputStream cos = new CipherInputStream(pump_in, cipher);
+		CipherInputStream cis = new CipherInputStream(pump_in, cipher);
 		// writes the source to the target through the decryption wrapper
-		Streams.pump(cos, pump_out);
+		Streams.pump(cis, pump_out);
 		// we'll return the resulting target
 		return (pump_out.toByteArray());
 	}
