@@ -30,15 +30,13 @@ public class Security {
 
 	public static final byte[] decrypt(final byte[] message, PrivateKey receiver) {
 		try {
-			final byte[] rawMessage = message;
-
 			int blockLength = 0;
 			List<byte[]> blocks_of_bytes = new ArrayList<byte[]>();
 
-			for (int chunkStart = 0; chunkStart < rawMessage.length; chunkStart += blockLength + 2) {
-				blockLength = ByteArrayUtil.getBlockLength(rawMessage, chunkStart);
+			for (int chunkStart = 0; chunkStart < message.length; chunkStart += blockLength + 2) {
+				blockLength = ByteArrayUtil.getBlockLength(message, chunkStart);
 
-				byte[] block = ByteArrayUtil.subarray(rawMessage, chunkStart + 2, blockLength);
+				byte[] block = ByteArrayUtil.subarray(message, chunkStart + 2, blockLength);
 				block = ByteArrayUtil.processWithPrivateKey(block, receiver);
 				block = ByteArrayUtil.unsalt(block);
 
