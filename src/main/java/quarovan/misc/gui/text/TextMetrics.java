@@ -127,7 +127,7 @@ public class TextMetrics
 
   // ----------------------------------[ font rendering ]-------------------------------------------
 
-  static ThreadLocal<Graphics> gtl = new ThreadLocal<Graphics>()
+  static ThreadLocal<Graphics> graphicsPerThread = new ThreadLocal<Graphics>()
   {
     @Override
     protected Graphics initialValue()
@@ -136,7 +136,7 @@ public class TextMetrics
     }
   };
 
-  static ThreadLocal<Map<Font, Map<Character, Rectangle2D>>> mtl = new ThreadLocal<Map<Font, Map<Character, Rectangle2D>>>()
+  static ThreadLocal<Map<Font, Map<Character, Rectangle2D>>> charAreasPerThread = new ThreadLocal<Map<Font, Map<Character, Rectangle2D>>>()
   {
     @Override
     protected Map<Font, Map<Character, Rectangle2D>> initialValue()
@@ -147,19 +147,19 @@ public class TextMetrics
 
   public static FontMetrics getMetrics(Font font)
   {
-    return gtl.get().getFontMetrics(font);
+    return graphicsPerThread.get().getFontMetrics(font);
   }
 
   public static Rectangle2D getArea(Font font, char c)
   {
-    Map<Character, Rectangle2D> charToArea = mtl.get().get(font);
-    if (charToArea == null) mtl.get().put(font, charToArea = new HashMap<Character, Rectangle2D>());
+    Map<Character, Rectangle2D> charToArea = charAreasPerThread.get().get(font);
+    if (charToArea == null) charAreasPerThread.get().put(font, charToArea = new HashMap<Character, Rectangle2D>());
 
     Rectangle2D area = charToArea.get(c);
 
     if (area == null)
     {
-      Graphics g = gtl.get();
+      Graphics g = graphicsPerThread.get();
       FontMetrics fm = g.getFontMetrics(font);
       area = fm.getStringBounds(new char[] { c }, 0, 1, g);
       charToArea.put(c, area);
