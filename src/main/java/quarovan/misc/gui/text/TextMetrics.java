@@ -182,24 +182,24 @@ public class TextMetrics
       {
         // split the line into words and space tokens
 
-        CharFeeder feeder2 = new CharFeeder(font);
+        CharFeeder feeder = new CharFeeder(font);
 
         for (char c : lineText.toCharArray())
-          feeder2.feed(c);
+          feeder.feed(c);
 
-        if (feeder2.currentWord.length() != 0) feeder2.end(true);
+        if (feeder.currentWord.length() != 0) feeder.end(true);
 
         // expand each space with a little bit of space
 
         double toFill = maxWidth - lineWidth;
 
         int spaceCount = 0;
-        for (LineMetric word : feeder2.words)
+        for (LineMetric word : feeder.words)
         {
           if (word.text.equals(" ")) spaceCount++;
         }
 
-        for (LineMetric word : feeder2.words)
+        for (LineMetric word : feeder.words)
         {
           if (word.text.equals(" ")) word.width += toFill / spaceCount;
         }
@@ -207,7 +207,7 @@ public class TextMetrics
         // compute new line width
 
         lineWidth = 0;
-        for (LineMetric word : feeder2.words)
+        for (LineMetric word : feeder.words)
         {
           lineWidth += word.width;
         }
@@ -235,7 +235,7 @@ public class TextMetrics
 
         // add word metrics
 
-        for (LineMetric word : feeder2.words)
+        for (LineMetric word : feeder.words)
         {
           // Space and empty tokens get no WordMetric, but their width still advances x.
           if (!word.text.trim().isEmpty())
