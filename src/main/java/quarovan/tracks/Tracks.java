@@ -15,14 +15,14 @@ public class Tracks {
 	public static Train train = null;
 
 	public static void main(String[] args) {
-		final Track track = new Track(128, 0, 384, 0.7853982F);
+		final Track track = new Track(128, 0, 384, (float) (Math.PI / 4));
 		track.addStraight(100);
 		track.addStraight(75);
 		track.addCurveWithLength(200, 200);
 		track.addCurveWithLength(20, 60);
-		track.addCurveWithArc(75, 3.1415927F);
+		track.addCurveWithArc(75, (float) Math.PI);
 		track.addStraight(25);
-		track.addCurveWithArc(25, 3.1415927F);
+		track.addCurveWithArc(25, (float) Math.PI);
 		track.addStraight(200);
 		track.addCurveWithLength(-100, 300);
 

@@ -20,7 +20,7 @@ public class CircleTrack extends Track {
 		if (diffAngle < -360 || diffAngle > 360) {
 			throw new IllegalStateException();
 		}
-		float circumference = 6.2831855F * radius;
+		float circumference = (float) (2 * Math.PI) * radius;
 
 		this.origin = new Vec3(origin);
 		this.radius = radius;
