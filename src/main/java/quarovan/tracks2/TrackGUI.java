@@ -106,7 +106,7 @@ public class TrackGUI {
 					g.drawLine((int) x1, (int) z1, (int) x2, (int) z2);
 				}
 
-				for (TrackTrackerPair line : train.getStuff(2)) {
+				for (TrackTrackerPair line : train.getPairs(2)) {
 					Vec3 headPosition = line.head().fillPosition(new Vec3());
 					Vec3 tailPosition = line.tail().fillPosition(new Vec3());
 

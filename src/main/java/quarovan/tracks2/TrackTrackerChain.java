@@ -63,7 +63,7 @@ public class TrackTrackerChain {
 	/**
 	 * Splits the trackers into consecutive groups of n, each given as its first and last tracker.
 	 */
-	public Iterable<TrackTrackerPair> getStuff(int n) {
+	public Iterable<TrackTrackerPair> getPairs(int n) {
 		List<TrackTrackerPair> pairs = new ArrayList<>();
 		for (int i = 0; i + n <= this.trackers.size(); i += n) {
 			pairs.add(new TrackTrackerPair(this.trackers.get(i), this.trackers.get(i + n - 1)));

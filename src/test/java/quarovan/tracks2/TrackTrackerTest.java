@@ -94,7 +94,7 @@ public class TrackTrackerTest {
 		List<TrackTracker> trackers = new ArrayList<>();
 		chain.getTrackers().forEach(trackers::add);
 		List<TrackTrackerPair> wagons = new ArrayList<>();
-		chain.getStuff(2).forEach(wagons::add);
+		chain.getPairs(2).forEach(wagons::add);
 		assertEquals(2, wagons.size());
 		assertSame(trackers.get(2), wagons.get(1).head());
 		assertSame(trackers.get(3), wagons.get(1).tail());
