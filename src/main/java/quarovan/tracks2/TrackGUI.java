@@ -65,13 +65,13 @@ public class TrackGUI {
 				g.setColor(Color.RED);
 				// A fresh tracker walks the whole route in steps of 1 each frame to draw it,
 				// ending when moveForward reports the open end.
-				TrackTracker drawTrain = new TrackTracker(t0, true);
+				TrackTracker routeTracker = new TrackTracker(t0, true);
 				boolean first = true;
 
 				Vec3 prev = new Vec3();
 				Vec3 curr = new Vec3();
-				while (drawTrain.moveForward(1)) {
-					drawTrain.fillPosition(curr);
+				while (routeTracker.moveForward(1)) {
+					routeTracker.fillPosition(curr);
 					if (first) {
 						first = false;
 					} else {
