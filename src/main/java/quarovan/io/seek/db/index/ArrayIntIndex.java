@@ -175,7 +175,7 @@ public class ArrayIntIndex implements IntIndex
       if (this.origRowIndex[i] == row)
       {
         int oldValue = this.sortedValues[i];
-        deleteDataRange0(i, i);
+        deleteDataRange(i, i);
         return oldValue;
       }
     }
@@ -191,7 +191,7 @@ public class ArrayIntIndex implements IntIndex
     if (minAt == this.used || this.sortedValues[minAt] != value) throw new NoSuchElementException("value: " + value);
     int maxAt = getLastDataIndexForValue(value);
 
-    return deleteDataRange0(minAt, maxAt);
+    return deleteDataRange(minAt, maxAt);
   }
 
   /**
@@ -205,7 +205,7 @@ public class ArrayIntIndex implements IntIndex
     int minAt = getFirstDataIndexForValue(minValue);
     int maxAt = getLastDataIndexForValue(maxValue);
 
-    return deleteDataRange0(minAt, maxAt);
+    return deleteDataRange(minAt, maxAt);
   }
 
   @Override
@@ -251,7 +251,7 @@ public class ArrayIntIndex implements IntIndex
    * Removes slots minIndex..maxIndex inclusive and returns their rows in slot order. Each
    * surviving row drops by one for every removed row below it.
    */
-  private int[] deleteDataRange0(int minIndex, int maxIndex)
+  private int[] deleteDataRange(int minIndex, int maxIndex)
   {
     int amount = maxIndex - minIndex + 1;
 
