@@ -209,7 +209,6 @@ public class PrefTableLayoutManager implements LayoutManager2 {
         for (int i = 0; i < bounds.length; i++) {
             for (int j = 0; j < bounds[i].length; j++) {
                 if (cells[i][j] != null) {
-                    Insets insets = target.getInsets();
                     Rectangle inner = bounds[i][j];
                     // The cell rectangles already include the left and top inset and the leading
                     // outer spacing.
